@@ -95,7 +95,8 @@ public class HttpsClient {
      * Blocks the caller for the whole request and parse. Android throws
      * NetworkOnMainThreadException if this runs on the main thread.
      */
-    public static Object ExecuteSynchronous(String httpsWebserviceFunctionUrl, final Object emptyModelObject) throws IOException, ParserConfigurationException, SAXException, JSONException, ExecutionException, InterruptedException {
+    @SuppressWarnings("unchecked")
+    public static <T> T ExecuteSynchronous(String httpsWebserviceFunctionUrl, final T emptyModelObject) throws IOException, ParserConfigurationException, SAXException, JSONException, ExecutionException, InterruptedException {
         Log.v(HttpsClient.TAG, "ExecuteSynchronous: " + httpsWebserviceFunctionUrl);
 
         URLConnection con = HttpsClient.getURLConnection(httpsWebserviceFunctionUrl);
@@ -103,7 +104,7 @@ public class HttpsClient {
         String xml = HttpsClient.getResponse(con);
         Object out = HttpsClient.parseResponseXml(xml, emptyModelObject);
 
-        return out;
+        return (T) out;
     }
 
     public static String getURLProtocol(String webServiceFunctionUrl) throws IOException {

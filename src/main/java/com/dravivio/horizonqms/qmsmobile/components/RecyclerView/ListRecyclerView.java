@@ -125,7 +125,7 @@ public class ListRecyclerView extends RecyclerView {
             Transition explodeTransform = TransitionInflater.from(getContext()).inflateTransition(android.R.transition.fade);
             explodeTransform.setDuration(500);
             fragment.setEnterTransition(explodeTransform);
-            RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecorator(getContext(), 1);
+            RecyclerView.ItemDecoration dividerItemDecoration = new android.support.v7.widget.DividerItemDecoration(getContext(), 1);
             addItemDecoration(dividerItemDecoration);
         }
     }

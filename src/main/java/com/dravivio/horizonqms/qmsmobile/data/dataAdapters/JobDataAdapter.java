@@ -147,7 +147,7 @@ public class JobDataAdapter extends DataAdapter {
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(this.context);
         // The job's CreatedBy comes from the account's UserCode entry. The posted note below uses
         // the UserName entry, so the two can differ.
-        String usercode = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserCode);
+        String usercode = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_CODE);
 
 
         job.setCreatedBy(usercode);
@@ -169,14 +169,14 @@ public class JobDataAdapter extends DataAdapter {
         job.setHasAttach(hasAttachment);
 
         AccountManager departmentAccountManager = SyncAdapter.getSyncAccountManager(this.context);
-        String departmentCode = departmentAccountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().DepartmentCode);
+        String departmentCode = departmentAccountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_DEPARTMENT_CODE);
         job.setDepartmentCode(departmentCode);
 
         // add the job to the local table
         returnValue=addItem(Jobs.CONTENT_URI, job);
 
         AccountManager accountManager1 = SyncAdapter.getSyncAccountManager(this.context);
-        String UserName = accountManager1.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserName);
+        String UserName = accountManager1.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME);
         String NoteText = "Posted on: " + DateTimeHelper.getLongDateTimeString();
         // add job note
         addJobNote(returnValue, "MOBILE APP/POSTED", NoteText, UserName, DateTimeHelper.getSystemDateTime());
@@ -491,7 +491,7 @@ public class JobDataAdapter extends DataAdapter {
 
     private void addAssignJobNote(long job_ID, String AgentName, String AssignNote) throws ParseException {
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(this.context);
-        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserName);
+        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME);
         // AssignNote must be non-null, because it is trimmed without a check. For example, "  key
         // missing " becomes ", key missing". A blank note contributes nothing, leaving only the
         // single space after the date.
@@ -507,7 +507,7 @@ public class JobDataAdapter extends DataAdapter {
 
     private void addFinishJobNote(long job_ID, String AgentName, String FinishNote) throws ParseException {
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(this.context);
-        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserName);
+        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME);
         // FinishNote must be non-null. Non-blank text is appended after a comma, as in the assign
         // note.
         String commaText = FinishNote.trim();
@@ -521,7 +521,7 @@ public class JobDataAdapter extends DataAdapter {
 
     private void addCancelJobNote(long job_ID, String ReasonText, String CancelNote) throws ParseException {
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(this.context);
-        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserName);
+        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME);
 
         // CancelNote must be non-null. ReasonText follows "Canceled due:" with no space in
         // between.
@@ -536,7 +536,7 @@ public class JobDataAdapter extends DataAdapter {
 
     private void addPostponeJobNote(long job_ID, String PostponeNote) throws ParseException {
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(this.context);
-        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserName);
+        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME);
 
         // PostponeNote must be non-null. The note text carries no agent or reason, only the date
         // and the optional comment.
@@ -553,7 +553,7 @@ public class JobDataAdapter extends DataAdapter {
 
     private void addActivateJobNote(long job_ID, String AgentName, String AssignNote) throws ParseException {
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(this.context);
-        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().UserName);
+        String CreatedBy = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME);
 
         // The AssignNote parameter must be non-null. The text uses the "Assigned to:" wording, but
         // the note type is MOBILE APP/ACTIVATED.

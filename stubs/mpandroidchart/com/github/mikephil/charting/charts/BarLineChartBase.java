@@ -1,0 +1,32 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting): only the members this app calls,
+// because the library is not served by the registries here. Keeps data and settings; draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+
+public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
+
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
+    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+
+    public BarLineChartBase(Context context) {
+        super(context);
+    }
+
+    public XAxis getXAxis() {
+        return xAxis;
+    }
+
+    public YAxis getAxisLeft() {
+        return axisLeft;
+    }
+
+    public YAxis getAxisRight() {
+        return axisRight;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting): only the members this app calls,
+// because the library is not served by the registries here. Keeps data and settings; draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends BarLineChartBase<LineData> {
+
+    public LineChart(Context context) {
+        super(context);
+    }
+}

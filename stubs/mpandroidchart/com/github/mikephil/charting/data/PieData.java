@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting): only the members this app calls,
+// because the library is not served by the registries here. Keeps data and settings; draws nothing.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieData extends ChartData<PieDataSet> {
+
+    public PieData(List<String> xVals, PieDataSet dataSet) {
+        super(xVals, dataSet);
+    }
+}
