@@ -8,6 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.dravivio.horizonqms.qmsmobile.activities.StartupActivity;
+import com.dravivio.horizonqms.qmsmobile.managers.ApplicationSingleton;
+import com.dravivio.horizonqms.qmsmobile.sync.SyncAdapter;
+import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,10 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,9 +48,21 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    public static final String JOBS_AUTHORITY = "com.dravivio.horizonqms.qmsmobile.data.providers.jobsprovider";
+    public static final String DOCUMENTS_AUTHORITY = "com.dravivio.horizonqms.qmsmobile.data.providers.jobdocumentsprovider";
+
     @Before
     public void startServer() throws Exception {
+        if (System.getProperty("app.log") != null)
+            org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start(0, Paths.get("stubs/server/seed.txt"));
+        // The device as the phone would report it, with the permissions the user granted.
+        TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setDeviceId("356938035643999");
+        Shadows.shadowOf(telephony).setSubscriberId("TEST-DEVICE");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -66,6 +97,107 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static Account account() {
+        return ApplicationSingleton.getInstance().syncAccount;
+    }
+
+    protected String accountData(String key) {
+        return SyncAdapter.getSyncAccountManager(context()).getUserData(account(), key);
+    }
+
+    /** Starts the app as the launcher does and returns the screen it routes to. */
+    protected static Activity launchApp() {
+        Robolectric.buildActivity(StartupActivity.class).setup();
+        return startNextActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null)
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks, then waits for the background task behind the click to start the next screen. */
+    protected static Activity clickAndWaitForNextActivity(Activity activity, int id) {
+        click(activity, id);
+        waitUntil("the next screen", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return startNextActivity();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers this device from the welcome screen and returns the screen that follows. */
+    protected Activity registerDevice(String adminUser, String adminPassword) {
+        Activity registration = clickAndWaitForNextActivity(launchApp(), R.id.welcomeButton);
+        type(registration, R.id.url_edit_text, serverUrl());
+        type(registration, R.id.admin_user_name_edit_text, adminUser);
+        type(registration, R.id.admin_password_edit_text, adminPassword);
+        return clickAndWaitForNextActivity(registration, R.id.unregister_button);
+    }
+
+    /** Logs in from the login screen the app shows and returns the screen that follows. */
+    protected Activity logIn(String user, String password) {
+        Activity login = launchApp();
+        type(login, R.id.userAccountTxt, user);
+        type(login, R.id.passwordTxt, password);
+        return clickAndWaitForNextActivity(login, R.id.loginBtn);
+    }
+
+    /** Registers the device, logs in and runs the first sync, as a user does on a new phone. */
+    protected void registerLogInAndSync(String user, String password) {
+        registerDevice("admin", "admin123");
+        logIn(user, password);
+        runSync(JOBS_AUTHORITY, new Bundle());
+    }
+
+    /**
+     * Plays Android's sync manager: binds the sync adapter service the manifest declares for the
+     * authority and runs one sync through the adapter's binder, waiting for it to finish.
+     */
+    protected SyncResult runSync(String authority, Bundle extras) {
+        Class<? extends android.app.Service> serviceClass = authority.equals(JOBS_AUTHORITY)
+                ? SyncService.class : com.dravivio.horizonqms.qmsmobile.sync.DocTransferService.class;
+        IBinder binder = Robolectric.setupService(serviceClass).onBind(new Intent("android.content.SyncAdapter"));
+        final CountDownLatch done = new CountDownLatch(1);
+        final SyncResult[] result = new SyncResult[1];
+        // Only the system may start a sync through the binder.
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        try {
+            ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
+                @Override
+                public void sendHeartbeat() {
+                }
+
+                @Override
+                public void onFinished(SyncResult syncResult) {
+                    result[0] = syncResult;
+                    done.countDown();
+                }
+            }, authority, account(), extras);
+        } catch (android.os.RemoteException e) {
+            throw new AssertionError(e);
+        } finally {
+            org.robolectric.shadows.ShadowBinder.reset();
+        }
+        waitUntil("the sync to finish", () -> done.getCount() == 0);
+        idle();
+        return result[0];
+    }
+
+    /** The sync extras of the last sync the app requested for the authority, or null. */
+    protected static Bundle requestedSync(String authority) {
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account(), authority);
+        return status == null || status.syncRequests == 0 ? null : status.syncExtras;
     }
 
     /** Starts, as Android would, the activity that the app asked for last. */

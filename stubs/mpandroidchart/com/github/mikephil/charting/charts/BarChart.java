@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
 
@@ -10,5 +11,9 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     public BarChart(Context context) {
         super(context);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

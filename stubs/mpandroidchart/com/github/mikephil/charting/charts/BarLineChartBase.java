@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -16,6 +17,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     public BarLineChartBase(Context context) {
         super(context);
+    }
+
+    public BarLineChartBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public XAxis getXAxis() {

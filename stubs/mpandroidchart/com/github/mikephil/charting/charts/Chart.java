@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
@@ -20,6 +21,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public Chart(Context context) {
         super(context);
+    }
+
+    public Chart(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setData(T data) {

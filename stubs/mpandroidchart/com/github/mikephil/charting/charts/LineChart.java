@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.LineData;
 
@@ -10,5 +11,9 @@ public class LineChart extends BarLineChartBase<LineData> {
 
     public LineChart(Context context) {
         super(context);
+    }
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieData;
 
@@ -21,6 +22,10 @@ public class PieChart extends Chart<PieData> {
 
     public PieChart(Context context) {
         super(context);
+    }
+
+    public PieChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setUsePercentValues(boolean enabled) {
