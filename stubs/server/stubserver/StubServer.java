@@ -50,6 +50,14 @@ public final class StubServer {
         server.stop(0);
     }
 
+    /** A field the server holds for a registered device (for tests), or null for an unknown device. */
+    public String deviceField(String registrationKey, String field) {
+        synchronized (state) {
+            State.Row d = state.find("device", "RegistrationKey", registrationKey);
+            return d == null ? null : d.get(field);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         // toString, not getRawPath: "//downloads/jobs/x" would otherwise parse as an authority.
         String path = ex.getRequestURI().toString().split("\\?", 2)[0];

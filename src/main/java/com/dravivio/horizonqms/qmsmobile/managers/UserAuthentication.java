@@ -93,25 +93,8 @@ public class UserAuthentication {
 	 */	
 	
 	private void resetPreferences() {
-    	// Only the listed keys are removed; any other entries in these preference files stay.
-    	// commit() writes synchronously, and during login this runs on the background thread.
-    	SharedPreferences JobsSharedPreferences = context.getSharedPreferences("JobsFilter", Context.MODE_PRIVATE);
-    	SharedPreferences.Editor JobsSharedPreferencesEditor = JobsSharedPreferences.edit();
-    	SharedPreferences GuestSharedPreferences = context.getSharedPreferences("GuestsFilter", Context.MODE_PRIVATE);
-    	SharedPreferences.Editor GuestSharedPreferencesEditor = GuestSharedPreferences.edit();    	
-    	
-		JobsSharedPreferencesEditor.remove("overdue_filter");
-		JobsSharedPreferencesEditor.remove("notSync_filter");
-		JobsSharedPreferencesEditor.remove("assigned_filter");
-		JobsSharedPreferencesEditor.remove("cancelled_filter");
-		JobsSharedPreferencesEditor.remove("finished_filter");
-		JobsSharedPreferencesEditor.remove("new_filter");
-		JobsSharedPreferencesEditor.remove("postponed_filter");
-		JobsSharedPreferencesEditor.remove("list_view_filter");
-		JobsSharedPreferencesEditor.commit();
-		
-		GuestSharedPreferencesEditor.remove("guests_list_view_filter");
-		GuestSharedPreferencesEditor.commit();
+		JobsFilter.resetPreferencesFilter(context);
+		GuestsFragment.resetPreferencesFilter(context);
 	}
 	
 
@@ -355,7 +338,11 @@ public class UserAuthentication {
 				// The web API is loaded before the version is read, so the branch below follows
 				// this load.
 				QMSWebServiceClient.loadWebApi(context);
-				if (QMSWebServiceClient.getLoadedWebApi(context) >= 5) {
+				if (QMSWebServiceClient.getLoadedWebApi(context) >= 6) {
+					registrationkey = getAuthenticationWebServiceClientInstance()
+							.registerDevice_api6(adminUserName, adminUserPassword,
+									deviceNo, IMEI, deviceModel);
+				} else if (QMSWebServiceClient.getLoadedWebApi(context) >= 5) {
 					registrationkey = getAuthenticationWebServiceClientInstance()
 							.registerDevice_api5(adminUserName, adminUserPassword,
 									deviceNo, IMEI, deviceModel);
