@@ -169,9 +169,6 @@ public class AccountTest extends AppTestBase {
     @Test
     public void unregisteringClearsTheDeviceAndRestartsAtWelcome() {
         registerLogInAndSync("jdoe", "secret1");
-        // The screens the first sync opened are left behind; the user starts the app afresh.
-        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
         assertFalse(new NotificationDataReader(context()).getNewNotifications(null).isEmpty());
         String registration = accountData("RegistrationID");
         String userKey = accountData("UserKey");

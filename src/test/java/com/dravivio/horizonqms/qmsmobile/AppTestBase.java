@@ -158,6 +158,9 @@ public abstract class AppTestBase {
         registerDevice("admin", "admin123");
         logIn(user, password);
         runSync(JOBS_AUTHORITY, new Bundle());
+        // The screens that the first sync opened are not the test's to follow.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+            idle();
     }
 
     /**
