@@ -50,6 +50,19 @@ public final class StubServer {
         server.stop(0);
     }
 
+    /** For tests, as the back office would: sets a column of a row and marks it changed; a null column deletes the row. */
+    public void edit(String table, String idCol, String id, String col, String value) {
+        synchronized (state) {
+            State.Row r = state.find(table, idCol, id);
+            if (col == null) {
+                state.delete(table, r);
+            } else {
+                r.put(col, value);
+                state.touch(table, r);
+            }
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         // toString, not getRawPath: "//downloads/jobs/x" would otherwise parse as an authority.
         String path = ex.getRequestURI().toString().split("\\?", 2)[0];

@@ -1010,7 +1010,7 @@ public class SyncManager {
                                 break;
                             case "WorkOrdersLog":
                                 Log.v(TAG, "SyncDeletedItems: deleting job log (with log id=" + deletedItem.getitemID() + ") from local database");
-                                jobFactory.appendJobNoteDeleteOperationByNoteID(configOperations,deletedItem.getitemID());
+                                jobFactory.appendJobNoteDeleteOperationByNoteID(jobOperations,deletedItem.getitemID());
                                 
                                 break;
                             case "TaskSheets":
@@ -1689,7 +1689,7 @@ public class SyncManager {
 
                             } else {
                                 Log.v(TAG, "SyncProperties: updating existing property (property id= " + property.getPropertyID() + ") with latest details from master database");
-                                affectedRows += configDataAdapter.updateProperty(property, localProperty.getPropertyID());
+                                affectedRows += configDataAdapter.updateProperty(property, localProperty.get_ID());
                             }
 
                         } catch (Exception ex) {
@@ -2437,10 +2437,10 @@ public class SyncManager {
 
         // With no stored sync date the result is false.
         if (LastSyncStringUTC != null) {
-            Date LastSyncDateUTC = DateTimeHelper.getSystemDateTime(LastSyncStringUTC);
+            Date LastSyncDateUTC = DateTimeHelper.getSystemUtcDateTime(LastSyncStringUTC);
             Date DateNowUTC = DateTimeHelper.getSystemUtcDateTime();
 
-            int DateDiffMinutes = DateNowUTC.getMinutes() - LastSyncDateUTC.getMinutes();
+            long DateDiffMinutes = (DateNowUTC.getTime() - LastSyncDateUTC.getTime()) / 60000;
             if (DateDiffMinutes <= 3) {
                 isSynced = true;
             }

@@ -51,11 +51,11 @@ public abstract class DbContentProvider extends DbContentProviderBase {
      */
     @Override
     protected boolean syncToNetwork(Uri uri) {
-        // Only the jobs authority, with a path segment equal to the Jobs or JobNotes path string,
-        // returns mSyncToNetwork. Every other URI returns false.
+        // Only the jobs authority, with a Jobs or JobNotes path segment, returns mSyncToNetwork.
+        // Every other URI returns false.
         return "com.dravivio.horizonqms.qmsmobile.data.providers.jobsprovider".equals(uri.getAuthority())
-                && (uri.getPathSegments().contains(JobProviderContract.Jobs.CONTENT_URI.getPath()) ||
-                uri.getPathSegments().contains(JobProviderContract.JobNotes.CONTENT_URI.getPath()))
+                && (uri.getPathSegments().contains(JobProviderContract.Jobs.CONTENT_URI.getLastPathSegment()) ||
+                uri.getPathSegments().contains(JobProviderContract.JobNotes.CONTENT_URI.getLastPathSegment()))
                 ? mSyncToNetwork : false;
     }
 
