@@ -56,6 +56,10 @@ public abstract class AppTestBase {
         if (System.getProperty("app.log") != null)
             org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start(0, Paths.get("stubs/server/seed.txt"));
+        // The sync services keep their adapters in static fields, as one process would; each test
+        // is a new process with a new application, so the adapters of the previous one are dropped.
+        dropStatic(SyncService.class, "sSyncAdapter");
+        dropStatic(com.dravivio.horizonqms.qmsmobile.sync.DocTransferService.class, "docTransferAdapter");
         // The device as the phone would report it, with the permissions the user granted.
         TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(telephony).setDeviceId("356938035643999");
@@ -63,6 +67,12 @@ public abstract class AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void dropStatic(Class<?> cls, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
