@@ -130,6 +130,10 @@ final class State {
         for (Row doc : rows("document")) {
             files.put(fileName(doc), doc.s("Content").getBytes(StandardCharsets.UTF_8));
             doc.remove("Content");
+            Row job = find("job", "JobID", doc.s("WorkOrderID"));
+            if (job != null) {
+                job.put("HasAttach", "true");
+            }
         }
     }
 
