@@ -20,6 +20,8 @@ import android.widget.EditText;
 
 import com.dravivio.horizonqms.qmsmobile.activities.StartupActivity;
 import com.dravivio.horizonqms.qmsmobile.managers.ApplicationSingleton;
+import com.dravivio.horizonqms.qmsmobile.sync.DocTransferManager;
+import com.dravivio.horizonqms.qmsmobile.sync.DocTransferService;
 import com.dravivio.horizonqms.qmsmobile.sync.SyncAdapter;
 import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
 
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -56,10 +59,12 @@ public abstract class AppTestBase {
         if (System.getProperty("app.log") != null)
             org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start(0, Paths.get("stubs/server/seed.txt"));
-        // The sync services keep their adapters in static fields, as one process would; each test
-        // is a new process with a new application, so the adapters of the previous one are dropped.
-        dropStatic(SyncService.class, "sSyncAdapter");
-        dropStatic(com.dravivio.horizonqms.qmsmobile.sync.DocTransferService.class, "docTransferAdapter");
+        // The sync services keep their adapters (and the transfer manager its registered-once
+        // receiver) in static fields, as one process would; each test is a new process with a new
+        // application, so what the previous one left there is dropped.
+        ReflectionHelpers.setStaticField(SyncService.class, "sSyncAdapter", null);
+        ReflectionHelpers.setStaticField(DocTransferService.class, "docTransferAdapter", null);
+        ReflectionHelpers.setStaticField(DocTransferManager.class, "FIRST_TIME", 1);
         // The device as the phone would report it, with the permissions the user granted.
         TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(telephony).setDeviceId("356938035643999");
@@ -67,12 +72,6 @@ public abstract class AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void dropStatic(Class<?> cls, String field) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @After
@@ -179,7 +178,7 @@ public abstract class AppTestBase {
      */
     protected SyncResult runSync(String authority, Bundle extras) {
         Class<? extends android.app.Service> serviceClass = authority.equals(JOBS_AUTHORITY)
-                ? SyncService.class : com.dravivio.horizonqms.qmsmobile.sync.DocTransferService.class;
+                ? SyncService.class : DocTransferService.class;
         IBinder binder = Robolectric.setupService(serviceClass).onBind(new Intent("android.content.SyncAdapter"));
         final CountDownLatch done = new CountDownLatch(1);
         final SyncResult[] result = new SyncResult[1];

@@ -31,9 +31,6 @@ import com.dravivio.horizonqms.qmsmobile.data.providers.JobProviderContract;
 import com.dravivio.horizonqms.qmsmobile.fragments.JobDetailsFragment;
 import com.dravivio.horizonqms.qmsmobile.models.Job;
 import com.dravivio.horizonqms.qmsmobile.models.JobDocument;
-import com.dravivio.horizonqms.qmsmobile.sync.DocTransferManager;
-import com.dravivio.horizonqms.qmsmobile.sync.DocTransferService;
-import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,11 +71,6 @@ public class AttachmentsTest extends AppTestBase {
 
     @Before
     public void installDeviceFiles() {
-        // Each test has a new application, but the sync services keep their adapter (and its
-        // context) and the transfer manager its registered-once receiver in static fields.
-        ReflectionHelpers.setStaticField(SyncService.class, "sSyncAdapter", null);
-        ReflectionHelpers.setStaticField(DocTransferService.class, "docTransferAdapter", null);
-        ReflectionHelpers.setStaticField(DocTransferManager.class, "FIRST_TIME", 1);
         deviceFiles = Robolectric.setupContentProvider(DeviceFiles.class, MediaStore.AUTHORITY);
         ShadowContentResolver.registerProviderInternal(PICKER_AUTHORITY, deviceFiles);
     }
