@@ -17,7 +17,8 @@ import stubserver.State.Row;
 
 final class DashboardService {
 
-    // method, group (a row column, or @time / @aging / @state), measure, period kind (std, timeline, survey, none, hourly)
+    // method, group (a row column, or @time / @aging / @state), measure, period kind (std, timeline, survey, none, hourly);
+    // pending charts stack by state, except "pendingage", which stacks by age
     private static final String[][] CHARTS = {
         {"gettoprequestsvolume", "JobTypeName", "count", "std"},
         {"gettoprequestsprocesstimeaverage", "JobTypeName", "time", "std"},
@@ -41,7 +42,7 @@ final class DashboardService {
         {"getpendingrequestsbystatus", "@aging", "pending", "none"},
         {"getpendingworkrequestsvolume", "@state", "pending", "none"},
         {"getpendingworkrequestsbysource", "_Source", "pending", "none"},
-        {"getpendingrequestsbysource", "_Source", "pending", "none"},
+        {"getpendingrequestsbysource", "_Source", "pendingage", "none"},
         {"getsurveyaveragescorechartdatapoints", "Question", "score", "survey"},
         {"getsurveyresponseschartdatapoints", "Question", "responses", "survey"},
         {"getsurveyaveragescoretimelinechartdatapoints", "@time", "score", "survey"},
@@ -120,7 +121,7 @@ final class DashboardService {
         int n = q.l("Intervals") > 0 ? (int) Math.min(48, q.l("Intervals")) : 12;
         long now = System.currentTimeMillis();
         boolean survey = kind.equals("survey");
-        boolean pending = measure.equals("pending");
+        boolean pending = measure.startsWith("pending");
         boolean finished = measure.equals("count") || measure.equals("time") || measure.equals("eff");
         List<String> labels = new ArrayList<>();
         List<long[]> buckets = group.equals("@time") ? buckets(kind, period, n, labels) : null;
@@ -163,7 +164,7 @@ final class DashboardService {
                 boolean late = state.equals("F") ? Xml.millis(r.s("StateDate")) > Xml.millis(r.s("DueOn")) : State.pending(r) && Xml.millis(r.s("DueOn")) < now;
                 g = late ? "Overdue" : "On time";
             } else if (pending && !group.equals("@state")) {
-                g = stateName(state);
+                g = measure.equals("pendingage") ? aging((now - Xml.millis(r.s("CreatedOn"))) / 60000) : stateName(state);
             } else if (measure.equals("time")) {
                 y = r.l("totalProcessTime");
             } else if (measure.equals("eff")) {

@@ -592,7 +592,8 @@ public class NewDashboardFragment extends FragmentBase {
 
                 @Override
                 public void onError(Throwable error) {
-
+                    // The failed fetch left an empty list, so the card shows its empty state.
+                    onFinish(null);
                 }
             };
         }
@@ -652,9 +653,7 @@ public class NewDashboardFragment extends FragmentBase {
                 } else if (chartCardID == ChartChardType.PENDING_REQUESTS_VOLUME.ordinal()) {
                     chartDataPointsList = dashboardWebServiceClient.getPendingWorkRequestsVolumeChartDataPoints();
                 } else if (chartCardID == ChartChardType.PENDING_REQUESTS_BY_SOURCE.ordinal()) {
-                    // PENDING_REQUESTS_BY_SOURCE and PENDING_WORK_REQUESTS_BY_SOURCE both call the
-                    // same client method.
-                    chartDataPointsList = dashboardWebServiceClient.getPendingWorkRequestsBySourceChartDataPoints();
+                    chartDataPointsList = dashboardWebServiceClient.getPendingRequestBySourceChartDataPoints();
                 } else {
                     chartDataPointsList = new ArrayList<>();
                 }
@@ -669,8 +668,8 @@ public class NewDashboardFragment extends FragmentBase {
         @Override
         protected void onPostExecute(Void unused) {
 
-            // Only a successful fetch reaches onFinish, which attaches the data and refreshes the
-            // list.
+            // onFinish attaches the data and refreshes the list; onError does the same with the
+            // empty list a failed fetch leaves.
             if (!hasError) {
                 this.callbackListener.onFinish(unused);
             } else {
