@@ -85,7 +85,8 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void dashboardFromTheDrawerDrawsTheServersPointsForEveryViewAndPeriod() throws Exception {
-        registerLogInAndSync("admin", "admin123");
+        registerDevice("admin", "admin123");
+        logIn("admin", "admin123");
         MainActivity main = (MainActivity) launchApp();
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.drawer_dashboard));
@@ -122,7 +123,8 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void homePageLinkOpensTheDashboard() {
-        registerLogInAndSync("admin", "admin123");
+        registerDevice("admin", "admin123");
+        logIn("admin", "admin123");
         Activity main = launchApp();
         click(main, R.id.dashboard_more_button);
         // Seed: one request (extra towels, from the mobile app) finished in the last 12 hours.
@@ -133,7 +135,8 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void aFailedCallShowsTheCardsEmptyState() {
-        registerLogInAndSync("admin", "admin123");
+        registerDevice("admin", "admin123");
+        logIn("admin", "admin123");
         MainActivity main = (MainActivity) launchApp();
         server.stop();
         NavigationView drawer = main.findViewById(R.id.navigation_view);
