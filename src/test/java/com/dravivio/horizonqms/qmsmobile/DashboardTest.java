@@ -16,7 +16,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -75,13 +74,6 @@ public class DashboardTest extends AppTestBase {
             Arrays.asList(new Card("Pending requests by status - pending requests by status", c -> c.getPendingWorkRequestsVolumeChartDataPoints()),
                     new Card("Pending requests aging - pending requests by age", c -> c.getPendingRequestByStatusChartDataPoints()),
                     new Card("Pending requests by source - pending requests by source", c -> c.getPendingRequestBySourceChartDataPoints())));
-
-    @Before
-    public void spinnersSelectAsOnADevice() {
-        // Robolectric otherwise calls a spinner's listener inside setSelection; a device calls it
-        // on the next layout.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     @Test
     public void dashboardFromTheDrawerDrawsTheServersPointsForEveryViewAndPeriod() throws Exception {

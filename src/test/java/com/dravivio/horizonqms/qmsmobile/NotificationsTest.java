@@ -30,12 +30,6 @@ public class NotificationsTest extends AppTestBase {
 
     @Before
     public void openNotificationsTab() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // A new app process: the sync service keeps its adapter (and the app context it was made
-        // with) in a static field, which would outlive the previous test's app.
-        Field adapter = com.dravivio.horizonqms.qmsmobile.sync.SyncService.class.getDeclaredField("sSyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
         registerLogInAndSync("jdoe", "secret1");
         main = (MainActivity) launchApp();
         assertEquals(2, badge());
