@@ -12,10 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dravivio.horizonqms.qmsmobile.sync.DocTransferService;
-import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -36,11 +33,6 @@ public class GuestsTest extends AppTestBase {
     private static final String ROSSI = "102: Rossi, Maria";
     private static final String MEYER = "103: Meyer, Eva";
     private static final String TANAKA = "201: Tanaka, Ken";
-
-    @Before
-    public void freshSyncAdapters() {
-        forgetSyncAdapters();
-    }
 
     private Activity openGuestsTab() {
         registerLogInAndSync("ann", "secret2");
@@ -121,23 +113,6 @@ public class GuestsTest extends AppTestBase {
 
     // ---- helpers shared with RoomsTest ----
 
-    /**
-     * The sync services keep their adapter in a static field, built with the first test's
-     * application; each test has a new application (and server), so the adapters are built again.
-     */
-    static void forgetSyncAdapters() {
-        try {
-            for (Class<?> service : new Class<?>[] {SyncService.class, DocTransferService.class})
-                for (java.lang.reflect.Field field : service.getDeclaredFields())
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().equals(Object.class)
-                            && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Taps the list row that shows the text, with a real touch (the list opens rows on taps only). */
     static void tapRow(Activity activity, RecyclerView list, String text) {

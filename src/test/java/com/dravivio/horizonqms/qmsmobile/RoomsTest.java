@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dravivio.horizonqms.qmsmobile.data.providers.ConfigProviderContract;
 import com.dravivio.horizonqms.qmsmobile.data.providers.TaskSheetProviderContract;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 /** Rooms from the drawer: filter, room status changes, minibar postings, a job for the room. */
 @Config(qualifiers = "w400dp-h1400dp")
 public class RoomsTest extends AppTestBase {
-
-    @Before
-    public void freshSyncAdapters() {
-        GuestsTest.forgetSyncAdapters();
-    }
 
     private Activity openRooms(String user, String password) {
         registerLogInAndSync(user, password);
