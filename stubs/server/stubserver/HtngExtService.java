@@ -92,7 +92,7 @@ final class HtngExtService {
         }
         int created = 0;
         for (Row room : st.rows("location")) {
-            if (!room.s("PropertyCode").equals(property) || !room.s("LocationCategoryCode").equals("ROOM") || hasTask(room, sheets)) {
+            if (!room.s("PropertyCode").equals(property) || !room.s("LocationCategoryCode").equals("RM") || hasTask(room, sheets)) {
                 continue;
             }
             Row sheet = sheets.get(0);
