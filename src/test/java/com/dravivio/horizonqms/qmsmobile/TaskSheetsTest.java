@@ -97,6 +97,17 @@ public class TaskSheetsTest extends AppTestBase {
     }
 
     @Test
+    public void propertyWithoutSheetsLeavesTheScreenWithoutSheetsOrRooms() {
+        Activity main = openTaskSheets("admin", "admin123");
+        Dialog filter = openFilter(main);
+        ((Spinner) filter.findViewById(R.id.property_spinner)).setSelection(spinnerPosition(filter, R.id.property_spinner, "Beach Annex"));
+        filter.findViewById(R.id.applyBtn).performClick();
+        waitUntil("no rooms", () -> cardCount(main) == 0);
+        assertEquals(View.GONE, main.findViewById(R.id.spinner).getVisibility());
+        assertEquals(main.getString(R.string.task_sheets), main.getTitle().toString());
+    }
+
+    @Test
     public void startingATaskFromItsCardChangesItLocallyAndOnTheServer() {
         Activity tasks = openRoom(openTaskSheets(), "102, Rossi, Maria");
         card(tasks, "Departure clean");
@@ -226,7 +237,11 @@ public class TaskSheetsTest extends AppTestBase {
 
     /** Logs ann (housekeeping) in, syncs, and opens the task sheets from the drawer. */
     private Activity openTaskSheets() {
-        registerLogInAndSync("ann", "secret2");
+        return openTaskSheets("ann", "secret2");
+    }
+
+    private Activity openTaskSheets(String user, String password) {
+        registerLogInAndSync(user, password);
         Activity main = launchApp();
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_task_sheet, 0);
