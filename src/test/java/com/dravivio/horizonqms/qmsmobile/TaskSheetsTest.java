@@ -28,16 +28,13 @@ import com.dravivio.horizonqms.qmsmobile.models.TaskSheetTask;
 import com.dravivio.horizonqms.qmsmobile.network.AuthenticationWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.sync.SyncManager;
-import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -51,14 +48,6 @@ import static org.junit.Assert.assertTrue;
 /** Task sheets: locations, a location's tasks and their actions, header actions, fetching from the PMS. */
 @Config(qualifiers = "h1200dp")
 public class TaskSheetsTest extends AppTestBase {
-
-    /** The sync service keeps its adapter (and the app it was made for) in a static field; a new app starts without one. */
-    @Before
-    public void forgetTheLastAppsSyncAdapter() throws Exception {
-        Field adapter = SyncService.class.getDeclaredField("sSyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-    }
 
     @Test
     public void taskSheetScreenShowsTheSheetsAndRoomCardsWithTaskCountsAndFiltersByAgent() {
