@@ -47,9 +47,11 @@ import com.dravivio.horizonqms.qmsmobile.utils.MediaStoreHelper;
 import com.dravivio.horizonqms.qmsmobile.utils.TelephonyHelper;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class JobAddEditDialogFragment extends DialogFragmentBase implements ISavable, IPreLoadValidator {
 
@@ -294,8 +296,8 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
                 get2DigitsNumber(calendar.get(Calendar.MINUTE));
 
         if (job != null && job.getDueOn() != null) {
-            dueOnDateString = DateTimeHelper.getLocalizedLongDateString(getContext(), job.getDueOn());
-            dueOnTimeString = DateTimeHelper.getLocalizedTimeString(getContext(), job.getDueOn());
+            dueOnDateString = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(job.getDueOn());
+            dueOnTimeString = new SimpleDateFormat("HH:mm", Locale.US).format(job.getDueOn());
         } else {
             dueOnDateString = "";
             dueOnTimeString = "";
@@ -605,9 +607,9 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
         String JobDescription = descriptionEditText.getText().toString().trim();
         Date DueOnDateTime = new Date();
         try {
-            // Only the date text is parsed; the time field is not read here. If parsing fails, the
-            // current moment from the line above is kept.
-            DueOnDateTime = DateTimeHelper.getSystemDateTime(dueOnDateEditText.getText().toString());
+            // The date and time fields hold what the pickers write (dd-MM-yyyy and HH:mm); both are
+            // parsed together. If parsing fails, the current moment from the line above is kept.
+            DueOnDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).parse(dueOnDateEditText.getText().toString() + " " + dueOnTimeEditText.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }

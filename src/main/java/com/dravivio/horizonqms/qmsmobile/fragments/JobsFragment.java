@@ -653,7 +653,9 @@ public class JobsFragment extends FragmentBase
             public void onClick(View v) {
                 // Both IDs are 0 here, while the edit action passes the job's own IDs.
                 JobAddEditDialogFragment jobAddEditDialogFragment = JobAddEditDialogFragment.newInstance(0L, 0L, null);
-                new FragmentLoader(getFragmentManager()).showDialogFragment(getContext(), jobAddEditDialogFragment);
+                // Started for a result (request code 1) so the "ADD" result reaches onActivityResult.
+                FragmentLoader.setHasToolbarControlBundleArgument(jobAddEditDialogFragment, true);
+                startActivityForResult(FragmentLoaderActivity.getIntent(getContext(), FragmentLoaderActivity.class, jobAddEditDialogFragment), 1);
             }
         });
     }

@@ -1,0 +1,175 @@
+package com.dravivio.horizonqms.qmsmobile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dravivio.horizonqms.qmsmobile.activities.MainActivity;
+import com.dravivio.horizonqms.qmsmobile.components.AutoCompleteText.AutoCompleteText;
+import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.JobDataReader;
+import com.dravivio.horizonqms.qmsmobile.layoutAdapters.ListAdapterBase;
+import com.dravivio.horizonqms.qmsmobile.models.Job;
+
+import org.junit.Before;
+import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
+import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import android.os.Looper;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Helpers for the job screens' tests: taps and swipes, list rows, form fields, results, server rows. */
+public abstract class JobsTestBase extends AppTestBase {
+
+    /**
+     * SyncService keeps its adapter in a static field, as one process would; each test has a new
+     * application, so the adapter built for the previous test's application is dropped here.
+     */
+    @Before
+    public void dropOldSyncAdapter() throws Exception {
+        Field adapter = SyncService.class.getDeclaredField("sSyncAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+    }
+
+    /** Lets posted and animation-frame work run, as time passing on the device does. */
+    static void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The server's copy of the job, read with the app's own sync client on this device's session. */
+    protected Job serverJob(long jobID) throws Exception {
+        SyncWebServiceClient client = new SyncWebServiceClient(context(), accountData("RegistrationID"), accountData("UserKey"), null);
+        client.resetDeviceAccountSyncs();
+        for (Job job : client.getMasterJobs()) {
+            if (job.getJobID() == jobID)
+                return job;
+        }
+        return null;
+    }
+
+    /** Taps the view the way a finger does: down and up at its centre, through the window. */
+    static void tap(Activity activity, View view) {
+        swipe(activity, view, 0);
+    }
+
+    /** Moves a finger across the view by dx (negative: to the left), or taps it when dx is 0. */
+    static void swipe(Activity activity, View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5 && dx != 0; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
+    }
+
+    /** Opens the requests tab of the main screen and waits for its list. */
+    static MainActivity openJobsList() {
+        MainActivity main = (MainActivity) launchApp();
+        click(main, R.id.tab_requests);
+        waitUntil("the jobs list", () -> jobsList(main).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    static RecyclerView jobsList(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recyclerView);
+    }
+
+    /** The list row that shows the job with the server number, scrolled into view. */
+    static View rowOf(Activity activity, long jobID) {
+        RecyclerView list = jobsList(activity);
+        ListAdapterBase adapter = (ListAdapterBase) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((Job) adapter.getItem(i)).getJobID() == jobID) {
+                list.scrollToPosition(i);
+                idle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("job " + jobID + " not in the list");
+    }
+
+    static Job localJob(long jobID) {
+        return new JobDataReader(org.robolectric.RuntimeEnvironment.getApplication()).getJobByJobID(jobID);
+    }
+
+    /** Picks the entry with the text from the field's drop-down list, as a tap on it does. */
+    static void pick(Activity activity, int id, String text) {
+        AutoCompleteText field = (AutoCompleteText) activity.findViewById(id);
+        field.setText(text);
+        settle();
+        ListView dropDown = new ListView(activity);
+        dropDown.setAdapter(field.getAdapter());
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (field.getAdapter().getItem(i).toString().equals(text)) {
+                field.getOnItemClickListener().onItemClick(dropDown, null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    /** Taps the toolbar's menu item of a dialog screen (save or cancel). */
+    static void toolbarAction(Activity activity, int itemId) {
+        settle();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        // The dialogs' toolbar listener answers false whether or not it acted.
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Sets the due date and time through the app's pickers, as a user does. */
+    static void pickDueOn(Activity activity, int year, int month, int day, int hour, int minute) {
+        click(activity, R.id.DueOncheckBox);
+        click(activity, R.id.editTextDate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(activity, R.id.editTextTime);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Hands the result of the screen started for a result back to the one that started it. */
+    static void returnResult(Activity caller, Activity started) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        ShadowActivity shadow = Shadows.shadowOf(started);
+        assertTrue(started.isFinishing());
+        Shadows.shadowOf(caller).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+    }
+
+}
