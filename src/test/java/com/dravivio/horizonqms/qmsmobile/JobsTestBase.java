@@ -172,4 +172,52 @@ public abstract class JobsTestBase extends AppTestBase {
         idle();
     }
 
+
+    /** The first shown view under root whose text is the given text. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
+            return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks what shows the text (the view itself or the clickable layout around it). */
+    static void clickText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null)
+            throw new AssertionError("nothing shows " + text);
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        assertTrue(text + " is disabled", view.isEnabled());
+        view.performClick();
+        settle();
+    }
+
+    /** Opens the row's swipe options (a swipe to the left) and returns the row. */
+    static View swipeOpen(Activity activity, long jobID) {
+        View row = rowOf(activity, jobID);
+        swipe(activity, row, -row.getWidth() * 0.6f);
+        return row;
+    }
+
+    /** Syncs the jobs stage the dialogs asked for, as Android's sync manager would. */
+    protected void runRequestedSync() {
+        Bundle extras = requestedSync(JOBS_AUTHORITY);
+        assertEquals(4, extras.getInt("syncJobStage"));
+        runSync(JOBS_AUTHORITY, extras);
+    }
+
+    /** The screen the app started last; for the dialogs a user fills in. */
+    static Activity nextScreen() {
+        return startNextActivity();
+    }
 }
