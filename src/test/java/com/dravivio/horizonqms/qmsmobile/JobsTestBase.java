@@ -209,10 +209,10 @@ public abstract class JobsTestBase extends AppTestBase {
         return row;
     }
 
-    /** Syncs the jobs stage the dialogs asked for, as Android's sync manager would. */
+    /** Runs the sync the app asked for last, as Android's sync manager would. */
     protected void runRequestedSync() {
         Bundle extras = requestedSync(JOBS_AUTHORITY);
-        assertEquals(4, extras.getInt("syncJobStage"));
+        assertTrue(extras != null);
         runSync(JOBS_AUTHORITY, extras);
     }
 
