@@ -242,6 +242,9 @@ final class State {
         j.put("DueOn", Xml.date(created + j.l("AllocatedTime") * 60000L));
         j.putIfAbsent("StateDate", j.s("CreatedOn"));
         j.putIfAbsent("lastModifiedJobSateDateUTC", j.s("StateDate"));
+        if (find("document", "WorkOrderID", j.s("JobID")) != null) {
+            j.putIfAbsent("HasAttach", "true");
+        }
         for (String k : new String[] {"HasAttach", "locked", "HasReminder"}) {
             j.putIfAbsent(k, "false");
         }

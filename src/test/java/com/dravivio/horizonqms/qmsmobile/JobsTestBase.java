@@ -150,7 +150,8 @@ public abstract class JobsTestBase extends AppTestBase {
 
     /** Sets the due date and time through the app's pickers, as a user does. */
     static void pickDueOn(Activity activity, int year, int month, int day, int hour, int minute) {
-        click(activity, R.id.DueOncheckBox);
+        if (!((android.widget.CheckBox) activity.findViewById(R.id.DueOncheckBox)).isChecked())
+            click(activity, R.id.DueOncheckBox);
         click(activity, R.id.editTextDate);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
