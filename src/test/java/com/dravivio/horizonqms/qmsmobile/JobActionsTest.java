@@ -72,6 +72,7 @@ public class JobActionsTest extends JobsTestBase {
 
         tap(main, rowOf(main, 1001L));
         Activity details = nextScreen();
+        waitUntil("the job's details", () -> visibleTexts(details).contains("Tap in bathroom drips"));
         tabFragment(details, JobMainFragment.class).getView().findViewById(R.id.actionbar_fab).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.cancel));
         Activity cancel = nextScreen();
@@ -108,6 +109,7 @@ public class JobActionsTest extends JobsTestBase {
         Activity details = nextScreen();
         clickText(details.getWindow().getDecorView(), details.getString(R.string.NOTES));
         View notes = tabFragment(details, JobNotesFragment.class).getView();
+        waitUntil("the job's notes", () -> withText(notes, "Parts ordered") != null);
         notes.findViewById(R.id.actionbar_fab).performClick();
         settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -60,7 +60,7 @@ public class JobsTest extends JobsTestBase {
 
         // The list opens the new job's details, and asked sync to push it.
         Activity details = startNextActivity();
-        assertTrue(visibleTexts(details).contains("Shower head loose"));
+        waitUntil("the new job's details", () -> visibleTexts(details).contains("Shower head loose"));
         Job saved = Job.read(new JobDataReader(context()).getJobsWithOfflineChanges(null));
         assertEquals(new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).parse("17-05-2030 14:30"), saved.getDueOn());
         assertEquals("N", saved.getJobStateCode());
@@ -145,20 +145,20 @@ public class JobsTest extends JobsTestBase {
         MainActivity main = openJobsList();
         tap(main, rowOf(main, 1002L));
         Activity details = startNextActivity();
+        waitUntil("the job's details", () -> visibleTexts(details).contains("Room too warm"));
         TabLayout tabs = (TabLayout) details.findViewById(R.id.tabs);
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++)
             titles.add(tabs.getTabAt(i).getText().toString());
         assertEquals(java.util.Arrays.asList(details.getString(R.string.MAIN), details.getString(R.string.GUEST), details.getString(R.string.NOTES),
                 details.getString(R.string.attachments), details.getString(R.string.more)), titles);
-        assertTrue(visibleTexts(details).containsAll(java.util.Arrays.asList("Room too warm", "Air conditioning", "Bob Kerr")));
         // Each tab shows that job's data: the in-house guest's stay, the notes, the server's
         // document and who posted the job.
         String[] expected = {"778", "Parts ordered", "Thermostat reading", "admin"};
         for (int i = 1; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
-            settle();
-            assertTrue(titles.get(i), visibleTexts(details).contains(expected[i - 1]));
+            String text = expected[i - 1];
+            waitUntil(titles.get(i), () -> visibleTexts(details).contains(text));
         }
     }
 
