@@ -22,10 +22,7 @@ import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.JobDataReader;
 import com.dravivio.horizonqms.qmsmobile.layoutAdapters.ListAdapterBase;
 import com.dravivio.horizonqms.qmsmobile.models.Job;
 
-import org.junit.Before;
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
-import com.dravivio.horizonqms.qmsmobile.sync.SyncService;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import android.os.Looper;
 import org.robolectric.Shadows;
@@ -42,17 +39,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Helpers for the job screens' tests: taps and swipes, list rows, form fields, results, server rows. */
 public abstract class JobsTestBase extends AppTestBase {
-
-    /**
-     * SyncService keeps its adapter in a static field, as one process would; each test has a new
-     * application, so the adapter built for the previous test's application is dropped here.
-     */
-    @Before
-    public void dropOldSyncAdapter() throws Exception {
-        Field adapter = SyncService.class.getDeclaredField("sSyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-    }
 
     /** Lets posted and animation-frame work run, as time passing on the device does. */
     static void settle() {
