@@ -17,6 +17,9 @@ import java.util.Locale;
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
+    /** The pattern of the date this picker writes. */
+    public static final String DATE_PATTERN = "dd-MM-yyyy";
+
     private static final String ARG_VIEW_ID = "viewId";
 
     public static DatePickerFragment newInstance(int viewId) {
@@ -40,6 +43,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         calendar.set(year, month, dayOfMonth);
         EditText editText = (EditText) getActivity().findViewById(getArguments().getInt(ARG_VIEW_ID));
         if (editText != null)
-            editText.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime()));
+            editText.setText(new SimpleDateFormat(DATE_PATTERN, Locale.US).format(calendar.getTime()));
     }
 }

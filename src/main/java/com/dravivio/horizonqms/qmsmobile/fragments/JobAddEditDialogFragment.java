@@ -296,8 +296,8 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
                 get2DigitsNumber(calendar.get(Calendar.MINUTE));
 
         if (job != null && job.getDueOn() != null) {
-            dueOnDateString = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(job.getDueOn());
-            dueOnTimeString = new SimpleDateFormat("HH:mm", Locale.US).format(job.getDueOn());
+            dueOnDateString = new SimpleDateFormat(DatePickerFragment.DATE_PATTERN, Locale.US).format(job.getDueOn());
+            dueOnTimeString = new SimpleDateFormat(TimePickerFragment.TIME_PATTERN, Locale.US).format(job.getDueOn());
         } else {
             dueOnDateString = "";
             dueOnTimeString = "";
@@ -607,9 +607,9 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
         String JobDescription = descriptionEditText.getText().toString().trim();
         Date DueOnDateTime = new Date();
         try {
-            // The date and time fields hold what the pickers write (dd-MM-yyyy and HH:mm); both are
-            // parsed together. If parsing fails, the current moment from the line above is kept.
-            DueOnDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).parse(dueOnDateEditText.getText().toString() + " " + dueOnTimeEditText.getText().toString());
+            // The date and time fields hold what the pickers write; both are parsed together. If
+            // parsing fails, the current moment from the line above is kept.
+            DueOnDateTime = new SimpleDateFormat(DatePickerFragment.DATE_PATTERN + " " + TimePickerFragment.TIME_PATTERN, Locale.US).parse(dueOnDateEditText.getText().toString() + " " + dueOnTimeEditText.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }

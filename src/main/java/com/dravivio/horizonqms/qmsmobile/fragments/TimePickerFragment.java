@@ -16,6 +16,9 @@ import java.util.Locale;
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
+    /** The pattern of the time this picker writes. */
+    public static final String TIME_PATTERN = "HH:mm";
+
     private static final String ARG_VIEW_ID = "viewId";
 
     public static TimePickerFragment newInstance(int viewId) {
