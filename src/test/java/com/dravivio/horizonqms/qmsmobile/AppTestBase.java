@@ -177,9 +177,7 @@ public abstract class AppTestBase {
      * authority and runs one sync through the adapter's binder, waiting for it to finish.
      */
     protected SyncResult runSync(String authority, Bundle extras) {
-        Class<? extends android.app.Service> serviceClass = authority.equals(JOBS_AUTHORITY)
-                ? SyncService.class : DocTransferService.class;
-        IBinder binder = Robolectric.setupService(serviceClass).onBind(new Intent("android.content.SyncAdapter"));
+        IBinder binder = Robolectric.setupService(syncAdapterService(authority)).onBind(new Intent("android.content.SyncAdapter"));
         final CountDownLatch done = new CountDownLatch(1);
         final SyncResult[] result = new SyncResult[1];
         // Only the system may start a sync through the binder.
@@ -204,6 +202,24 @@ public abstract class AppTestBase {
         waitUntil("the sync to finish", () -> done.getCount() == 0);
         idle();
         return result[0];
+    }
+
+    /** The service that the manifest declares as the sync adapter for the authority. */
+    @SuppressWarnings("unchecked")
+    private Class<? extends android.app.Service> syncAdapterService(String authority) {
+        android.content.pm.PackageManager pm = context().getPackageManager();
+        Intent intent = new Intent("android.content.SyncAdapter").setPackage(context().getPackageName());
+        for (android.content.pm.ResolveInfo info : pm.queryIntentServices(intent, android.content.pm.PackageManager.GET_META_DATA)) {
+            try (android.content.res.XmlResourceParser xml = info.serviceInfo.loadXmlMetaData(pm, "android.content.SyncAdapter")) {
+                while (xml.next() != android.content.res.XmlResourceParser.START_TAG) {
+                }
+                if (authority.equals(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "contentAuthority")))
+                    return (Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no sync adapter for " + authority);
     }
 
     /** The sync extras of the last sync the app requested for the authority, or null. */
