@@ -27,9 +27,15 @@ import com.dravivio.horizonqms.qmsmobile.sync.SyncManager;
 import com.dravivio.horizonqms.qmsmobile.utils.DateTimeHelper;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
@@ -138,12 +144,20 @@ public class SyncTest extends SyncTestBase {
         JobDataAdapter jobs = new JobDataAdapter(context());
         ConfigDataAdapter config = new ConfigDataAdapter(context());
         TaskSheetDataAdapter tasks = new TaskSheetDataAdapter(context());
+        List<ShadowContentResolver.NotifiedUri> notified = Shadows.shadowOf(context().getContentResolver()).getNotifiedUris();
+        notified.clear();
         long added = jobs.addNewJob(config.reader.getJobTypeByJobTypeID(7), config.reader.getLocationByLocationID(103),
                 "Shower head loose", false, null, false);
         jobs.assignJob(jobs.reader.getJobByJobID(1001L).get_ID(), 6, "Bob Kerr", "");
         jobs.addJobNote(jobs.reader.getJobByJobID(1002L).get_ID(), "NOTES", "Call the guest first", "John Doe",
                 DateTimeHelper.getSystemDateTime());
         tasks.startTask(7000);
+        // J10: the job and note changes ask Android to sync them to the network; the task's does not.
+        Set<String> toNetwork = new HashSet<>();
+        for (ShadowContentResolver.NotifiedUri change : notified)
+            if (change.syncToNetwork)
+                toNetwork.add(change.uri.getPathSegments().get(0));
+        assertEquals(new HashSet<>(Arrays.asList("Jobs", "JobNotes")), toNetwork);
 
         runSync(JOBS_AUTHORITY, stage(SyncManager.SYNC_STAGE_JOBS));
         runSync(JOBS_AUTHORITY, stage(SyncManager.SYNC_STAGE_TASK_SHEETS));
