@@ -13,8 +13,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.JobDataReader;
 import com.dravivio.horizonqms.qmsmobile.data.providers.ConfigProviderContract;
 import com.dravivio.horizonqms.qmsmobile.data.providers.TaskSheetProviderContract;
+import com.dravivio.horizonqms.qmsmobile.models.Job;
+import com.dravivio.horizonqms.qmsmobile.sync.SyncManager;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -32,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Rooms from the drawer: filter, room status changes, minibar postings, a job for the room. */
 @Config(qualifiers = "w400dp-h1400dp")
-public class RoomsTest extends AppTestBase {
+public class RoomsTest extends JobsTestBase {
 
     private Activity openRooms(String user, String password) {
         registerLogInAndSync(user, password);
@@ -139,7 +142,7 @@ public class RoomsTest extends AppTestBase {
     }
 
     @Test
-    public void newJobForTheRoomHasTheRoomFixed() {
+    public void newJobForTheRoomHasTheRoomFixed() throws Exception {
         Activity room = openRoom(openRooms("ann", "secret2"), "101");
         click(room, R.id.actionbar_fab);
         clickText(ShadowDialog.getLatestDialog(), str(R.string.task_Sheet_post_new_work_request));
@@ -147,6 +150,16 @@ public class RoomsTest extends AppTestBase {
         TextView location = job.findViewById(R.id.editTextLocation);
         assertTrue(location.getText().toString(), location.getText().toString().contains("101"));
         assertFalse(location.isEnabled());
+
+        pick(job, R.id.editTextJobType, "Extra towels, HK");
+        type(job, R.id.editTextDescription, "Two more pillows");
+        toolbarAction(job, R.id.action_actionSave);
+        Job saved = Job.read(new JobDataReader(context()).getJobsWithOfflineChanges(null));
+        assertEquals(101L, saved.getLocationID());
+        assertEquals(SyncManager.SYNC_STAGE_JOBS, requestedSync(JOBS_AUTHORITY).getInt(SyncManager.SYNC_EXTRA_SYNC_STAGE));
+        runRequestedSync();
+        assertEquals("Two more pillows", localJob(1008L).getJobDescription());
+        assertEquals(101L, serverJob(1008L).getLocationID());
     }
 
     @Test
