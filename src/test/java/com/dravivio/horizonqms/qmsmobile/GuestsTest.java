@@ -2,11 +2,9 @@ package com.dravivio.horizonqms.qmsmobile;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -119,18 +117,10 @@ public class GuestsTest extends AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (visibleTexts(row).contains(text)) {
-                int[] at = new int[2];
-                row.getLocationInWindow(at);
-                float x = at[0] + row.getWidth() / 2f;
-                float y = at[1] + row.getHeight() / 2f;
                 // Forget screens started earlier (the login's main screen), so the next one is the row's.
                 while (Shadows.shadowOf(activity.getApplication()).getNextStartedActivity() != null)
                     continue;
-                long t = SystemClock.uptimeMillis();
-                activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                SystemClock.sleep(300);
-                idle();
+                tap(activity, row);
                 return;
             }
         }

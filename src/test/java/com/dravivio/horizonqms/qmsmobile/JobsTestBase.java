@@ -1,19 +1,13 @@
 package com.dravivio.horizonqms.qmsmobile;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dravivio.horizonqms.qmsmobile.activities.MainActivity;
@@ -23,14 +17,10 @@ import com.dravivio.horizonqms.qmsmobile.layoutAdapters.ListAdapterBase;
 import com.dravivio.horizonqms.qmsmobile.models.Job;
 
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
-import java.time.Duration;
-import android.os.Looper;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Helpers for the job screens' tests: taps and swipes, list rows, form fields, results, server rows. */
 public abstract class JobsTestBase extends AppTestBase {
-
-    /** Lets posted and animation-frame work run, as time passing on the device does. */
-    static void settle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
 
     /** The server's copy of the job, read with the app's own sync client on this device's session. */
     protected Job serverJob(long jobID) throws Exception {
@@ -54,25 +39,6 @@ public abstract class JobsTestBase extends AppTestBase {
                 return job;
         }
         return null;
-    }
-
-    /** Taps the view the way a finger does: down and up at its centre, through the window. */
-    static void tap(Activity activity, View view) {
-        swipe(activity, view, 0);
-    }
-
-    /** Moves a finger across the view by dx (negative: to the left), or taps it when dx is 0. */
-    static void swipe(Activity activity, View view, float dx) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View root = activity.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5 && dx != 0; i++)
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-        settle();
     }
 
     /** Opens the requests tab of the main screen and waits for its list. */

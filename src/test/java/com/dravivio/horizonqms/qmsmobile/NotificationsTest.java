@@ -42,7 +42,7 @@ public class NotificationsTest extends AppTestBase {
         List<String> texts = visibleTexts(main);
         assertTrue(texts.indexOf(NEWEST) >= 0 && texts.indexOf(NEWEST) < texts.indexOf(OLDER));
 
-        tap(rows().getChildAt(0));
+        tap(main, rows().getChildAt(0));
         Activity details = startNextActivity();
         waitUntil("the job's details", () -> visibleTexts(details).contains("Tap in bathroom drips"));
         assertEquals(1, badge());
@@ -100,13 +100,6 @@ public class NotificationsTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void tap(View row) {
-        int[] at = centre(row);
-        touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
-        touch(MotionEvent.ACTION_UP, at[0], at[1]);
-        idle();
     }
 
     private void swipeLeft(View row) {

@@ -7,11 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -267,16 +265,7 @@ public class TaskSheetsTest extends AppTestBase {
 
     /** Taps a location card the way a finger does and returns the room's tasks screen. */
     private static Activity openRoom(Activity main, String roomText) {
-        View row = withText(main.findViewById(R.id.recyclerView), roomText);
-        int[] xy = new int[2];
-        row.getLocationInWindow(xy);
-        float x = xy[0] + row.getWidth() / 2f;
-        float y = xy[1] + row.getHeight() / 2f;
-        View root = main.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tap(main, withText(main.findViewById(R.id.recyclerView), roomText));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue(next != null && fragmentIn(next) instanceof TaskSheetLocationsTasksFragment);
         return startNextActivity();
