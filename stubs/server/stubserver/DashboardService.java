@@ -43,8 +43,8 @@ final class DashboardService {
         {"getpendingworkrequestsvolume", "@state", "pending", "none"},
         {"getpendingworkrequestsbysource", "_Source", "pending", "none"},
         {"getpendingrequestsbysource", "_Source", "pendingage", "none"},
-        {"getsurveyaveragescorechartdatapoints", "Question", "score", "survey"},
-        {"getsurveyresponseschartdatapoints", "Question", "responses", "survey"},
+        {"getsurveyaveragescorechartdatapoints", "Source", "score", "survey"},
+        {"getsurveyresponseschartdatapoints", "Source", "responses", "survey"},
         {"getsurveyaveragescoretimelinechartdatapoints", "@time", "score", "survey"},
         {"getsurveyresponsestimelinechartdatapoints", "@time", "responses", "survey"},
     };
@@ -122,7 +122,7 @@ final class DashboardService {
         long now = System.currentTimeMillis();
         boolean survey = kind.equals("survey");
         boolean pending = measure.startsWith("pending");
-        boolean finished = measure.equals("count") || measure.equals("time") || measure.equals("eff");
+        boolean finished = measure.equals("count") || measure.equals("time") || measure.equals("eff") || measure.equals("overdue");
         List<String> labels = new ArrayList<>();
         List<long[]> buckets = group.equals("@time") ? buckets(kind, period, n, labels) : null;
         long[] span = buckets != null ? new long[] {buckets.get(0)[0], buckets.get(buckets.size() - 1)[1]}
@@ -141,7 +141,8 @@ final class DashboardService {
             if (!pending && (when < span[0] || when >= span[1])) {
                 continue;
             }
-            if (measure.equals("cc") && !r.b("_CourtesyCall") || measure.equals("overdue") && state.equals("X")) {
+            // overdue: finished after the due time
+            if (measure.equals("cc") && !r.b("_CourtesyCall") || measure.equals("overdue") && when <= Xml.millis(r.s("DueOn"))) {
                 continue;
             }
             String x;
@@ -161,8 +162,7 @@ final class DashboardService {
             String g = "";
             double y = 1;
             if (measure.equals("overdue")) {
-                boolean late = state.equals("F") ? Xml.millis(r.s("StateDate")) > Xml.millis(r.s("DueOn")) : State.pending(r) && Xml.millis(r.s("DueOn")) < now;
-                g = late ? "Overdue" : "On time";
+                g = "Overdue";
             } else if (pending && !group.equals("@state")) {
                 g = measure.equals("pendingage") ? aging((now - Xml.millis(r.s("CreatedOn"))) / 60000) : stateName(state);
             } else if (measure.equals("time")) {

@@ -12,8 +12,6 @@ import stubserver.State.Row;
 
 final class HtngExtService {
 
-    private static final String HK_DEPARTMENT = "HK";
-
     private final State st;
     private final SyncService sync;
     private final AuthService auth;
@@ -38,9 +36,16 @@ final class HtngExtService {
         if (!perms.contains(",all,") && !perms.contains(",FetchTaskSheetsInQMSMpbileApp,")) {
             return Xml.rv(-11);
         }
+        // Sheets go to the active agents of the departments whose users are named for the housekeeping features.
+        String departments = ",";
+        for (Row u : st.rows("user")) {
+            if (("," + u.s("Perms") + ",").contains(",AccessHousekeepingFeatures,")) {
+                departments += u.s("DepartmentCode") + ",";
+            }
+        }
         List<Row> agents = new ArrayList<>();
         for (Row a : st.rows("agent")) {
-            if (a.s("DepartmentCode").equals(HK_DEPARTMENT) && a.b("Active")) {
+            if (departments.contains("," + a.s("DepartmentCode") + ",") && a.b("Active")) {
                 agents.add(a);
             }
         }

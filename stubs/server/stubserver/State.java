@@ -236,7 +236,7 @@ final class State {
                 j.putIfAbsent("GuestName", guest.s("GuestName"));
             }
         }
-        Row user = find("user", "LoginName", j.s("createdBy"));
+        Row user = find("user", "UserCode", j.s("createdBy"));
         if (user != null) {
             j.put("DepartmentCode", user.s("DepartmentCode"));
         }

@@ -26,10 +26,10 @@ final class SyncService {
         {"SyncAgents", "agent"}, {"SyncGuest", "guest"}, {"SyncJobs", "job"}, {"SyncJobNotes", "log"}, {"SyncNotifications", "notification"},
         {"SyncDocuments", "document"}, {"SyncTaskSheetTypes", "tasksheettype"}, {"SyncTaskSheets", "tasksheet"},
         {"SyncTaskSheetTasks", "task"}, {"SyncMinibarItems", "minibar"}};
-    // method, new job state, log ActionGroup
+    // method, new job state; the action's log row is the note the app pushes after it
     private static final String[][] JOB_ACTIONS = {
-        {"assignworkorderformobileapp", "A", "MOBILE APP/ASSIGNED"}, {"finishworkorderformobileapp", "F", "MOBILE APP/FINISHED"},
-        {"cancelworkorderformobileapp", "X", "MOBILE APP/CANCELED"}, {"postponeworkorderformobileapp", "P", "MOBILE APP/POSTPONED"}};
+        {"assignworkorderformobileapp", "A"}, {"finishworkorderformobileapp", "F"},
+        {"cancelworkorderformobileapp", "X"}, {"postponeworkorderformobileapp", "P"}};
     // method, new task status, date column set
     private static final String[][] TASK_ACTIONS = {
         {"activatetasksheettaskformobileapp", "N", ""}, {"starttasksheettaskformobileapp", "S", "DateStarted"},
@@ -50,7 +50,7 @@ final class SyncService {
             r.put(p[0], q -> pull(q, st.tables.get(p[1])));
         }
         for (String[] a : JOB_ACTIONS) {
-            r.put(a[0], q -> jobAction(q, a[1], a[2]));
+            r.put(a[0], q -> jobAction(q, a[1]));
         }
         for (String[] a : TASK_ACTIONS) {
             r.put(a[0], q -> taskAction(q, a[1], a[2]));
@@ -234,11 +234,10 @@ final class SyncService {
             j.put("JobStateCode", "N");
             j.put("CreatedOn", now);
             j.put("StateDate", now);
-            j.put("createdBy", user.s("LoginName"));
+            j.put("createdBy", user.s("UserCode"));
             j.put("_Source", "Mobile App");
             st.fillJob(j, true);
             st.rows("job").add(j);
-            log(j, "MOBILE APP/POSTED", j.s("JobDescription"), user);
             for (Row u : st.rows("user")) {
                 if (u.s("DepartmentCode").equals(j.s("TargetDepartmentCode")) && u != user) {
                     notify(u.s("LoginName"), "P", "New work order " + j.s("JobID") + ": " + j.s("JobTypeName") + " in " + j.s("LocationName"), j.s("JobID"));
@@ -248,7 +247,7 @@ final class SyncService {
         });
     }
 
-    private String jobAction(Req q, String state, String group) {
+    private String jobAction(Req q, String state) {
         return guarded(q, s -> {
             Row j = st.find("job", "JobID", q.p("WorkOrderID"));
             if (j == null) {
@@ -261,7 +260,6 @@ final class SyncService {
             if (state.equals("X") && st.find("reason", "ID", q.p("ReasonID")) == null) {
                 return Xml.rv(-1);
             }
-            String logGroup = state.equals("A") && "PXF".contains(j.s("JobStateCode")) ? "MOBILE APP/ACTIVATED" : group;
             long now = st.tick();
             if (agent != null) {
                 j.put("AgentID", agent.s("AgentID"));
@@ -279,7 +277,6 @@ final class SyncService {
             st.touch("job", j);
             st.overdue(j, now);
             Row user = auth.sessionUser(q);
-            log(j, logGroup, q.text("Description"), user);
             if (state.equals("A")) {
                 for (Row u : st.rows("user")) {
                     if (u.s("AgentID").equals(agent.s("AgentID")) && u != user) {

@@ -71,6 +71,8 @@ public class JobsTest extends JobsTestBase {
         assertEquals("Shower head loose", job.getJobDescription());
         assertEquals("103", job.getLocationName());
         assertEquals("Shower head loose", serverJob(1008L).getJobDescription());
+        // The server's copy keeps the job among jdoe's posts.
+        assertTrue(new JobDataReader(context()).getUserPosts(null).stream().anyMatch(j -> j.getJobID() == 1008L));
     }
 
     @Test
@@ -153,8 +155,8 @@ public class JobsTest extends JobsTestBase {
         assertEquals(java.util.Arrays.asList(details.getString(R.string.MAIN), details.getString(R.string.GUEST), details.getString(R.string.NOTES),
                 details.getString(R.string.attachments), details.getString(R.string.more)), titles);
         // Each tab shows that job's data: the in-house guest's stay, the notes, the server's
-        // document and who posted the job.
-        String[] expected = {"778", "Parts ordered", "Thermostat reading", "admin"};
+        // document and who posted the job (its user code).
+        String[] expected = {"778", "Parts ordered", "Thermostat reading", "ADM"};
         for (int i = 1; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
             String text = expected[i - 1];

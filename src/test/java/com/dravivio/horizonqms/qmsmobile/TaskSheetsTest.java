@@ -209,6 +209,28 @@ public class TaskSheetsTest extends AppTestBase {
     }
 
     @Test
+    public void fetchingForAPropertyWithoutSheetsMakesOneForEachHousekeepingAgent() {
+        // Another hotel's code for the housekeeping department (ann's, with Ann Lee and Dan Moss).
+        for (String[] row : new String[][] {{"user", "LoginName", "ann"}, {"agent", "AgentID", "5"}, {"agent", "AgentID", "8"}})
+            server.edit(row[0], row[1], row[2], "DepartmentCode", "HSK");
+        Activity main = openTaskSheets("admin", "admin123");
+        Activity fetch = openFetch(main);
+        Spinner property = fetch.findViewById(R.id.property_spinner);
+        for (int i = 0; i < property.getCount(); i++)
+            if (property.getItemAtPosition(i).toString().equals("Beach Annex"))
+                property.setSelection(i);
+        fetch.findViewById(R.id.fetch_task_sheet_button).performClick();
+        waitUntil("the fetch", () -> fetch.getString(R.string.task_sheets_fetched_successfully).equals(lastToast()));
+
+        pushTaskSheets();
+        Dialog filter = openFilter(main);
+        ((Spinner) filter.findViewById(R.id.property_spinner)).setSelection(spinnerPosition(filter, R.id.property_spinner, "Beach Annex"));
+        filter.findViewById(R.id.applyBtn).performClick();
+        waitUntil("room 201", () -> cardCount(main) == 1);
+        assertEquals(3, spinnerItems(main).size());
+    }
+
+    @Test
     public void refusedFetchShowsTheMessageAndRequestsNoSync() throws Exception {
         Activity main = openTaskSheets();
         Activity fetch = openFetch(main);
