@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -186,25 +187,17 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void changingTheLanguageIsSavedAndAppliedOnRestart() {
-        Activity main = loggedIn();
-        drawer(main, R.id.settings);
-        click(main, R.id.language_layout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String arabic = main.getString(R.string.arabic_language);
-        ViewGroup choices = dialog.findViewById(R.id.radio_group);
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            if (arabic.equals(((TextView) choices.getChildAt(i)).getText().toString()))
-                choices.getChildAt(i).performClick();
-        }
-        dialog.findViewById(R.id.save_dialog).performClick();
-        idle();
+    public void theLanguageChosenInSettingsShowsAfterTheRestartAndEnglishBringsEnglishBack() {
+        Activity arabic = chooseLanguage(loggedIn(), "العربية");
         assertEquals("ar", accountData("Language"));
-        Activity restarted = followRestart();
-        assertEquals(MainActivity.class, restarted.getClass());
-        assertEquals("ar", restarted.getResources().getConfiguration().locale.getLanguage());
-        drawer(restarted, R.id.settings);
-        assertTrue(visibleTexts(restarted).contains(arabic));
+        assertEquals(MainActivity.class, arabic.getClass());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        assertTrue(visibleTexts(arabic).contains("طلباتك"));
+        assertEquals("الإعدادات", ((NavigationView) arabic.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.settings).getTitle());
+
+        Activity english = chooseLanguage(arabic, "English");
+        assertEquals("en", accountData("Language"));
+        assertTrue(visibleTexts(english).contains("Your requests"));
     }
 
     @Test
@@ -233,6 +226,21 @@ public class AccountTest extends AppTestBase {
         drawer(main, R.id.settings);
         click(main, rowId);
         return startNextActivity();
+    }
+
+    /** Picks a language in the settings screen and returns the screen after the app's restart. */
+    private static Activity chooseLanguage(Activity main, String language) {
+        drawer(main, R.id.settings);
+        click(main, R.id.language_layout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup choices = dialog.findViewById(R.id.radio_group);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (language.equals(((TextView) choices.getChildAt(i)).getText().toString()))
+                choices.getChildAt(i).performClick();
+        }
+        dialog.findViewById(R.id.save_dialog).performClick();
+        idle();
+        return followRestart();
     }
 
     private static void changePassword(Activity screen, String current, String newPassword) {

@@ -3,6 +3,7 @@ package com.dravivio.horizonqms.qmsmobile;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +17,15 @@ import com.dravivio.horizonqms.qmsmobile.activities.MainActivity;
 import com.dravivio.horizonqms.qmsmobile.activities.StartupActivity;
 import com.dravivio.horizonqms.qmsmobile.data.providers.AppNotificationProviderContract;
 import com.dravivio.horizonqms.qmsmobile.data.providers.JobProviderContract;
+import com.dravivio.horizonqms.qmsmobile.fragments.JobAssignDialogFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.JobFinishDialogFragment;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.sync.MyFirebaseInstanceIDService;
 import com.dravivio.horizonqms.qmsmobile.sync.SyncAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -83,7 +87,12 @@ public class SyncStatusTest extends SyncTestBase {
         assertEquals(context().getString(R.string.finish), posted.actions[0].title.toString());
         assertNotNull(posted.actions[0].actionIntent);
         assertEquals(context().getString(R.string.assign), posted.actions[1].title.toString());
-        assertNotNull(posted.actions[1].actionIntent);
+        // Each button opens its own dialog for that job.
+        android.support.v4.app.Fragment finish = opened(posted.actions[0].actionIntent);
+        android.support.v4.app.Fragment assign = opened(posted.actions[1].actionIntent);
+        assertEquals(JobFinishDialogFragment.class, finish.getClass());
+        assertEquals(JobAssignDialogFragment.class, assign.getClass());
+        assertEquals(1008L, assign.getArguments().getLong("JobID"));
         // Another department's job, which this user may not finish: the button does nothing.
         assertEquals(1, assigned.actions.length);
         assertNull(assigned.actions[0].actionIntent);
@@ -92,6 +101,13 @@ public class SyncStatusTest extends SyncTestBase {
         runSync(JOBS_AUTHORITY, new Bundle());
         assertEquals(rows + 2, count(AppNotificationProviderContract.AppNotification.CONTENT_URI));
         assertEquals(2, Shadows.shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** Sends a notification's PendingIntent as a tap does; returns the fragment of the screen it starts. */
+    private static android.support.v4.app.Fragment opened(PendingIntent tap) throws Exception {
+        tap.send();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (android.support.v4.app.Fragment) started.getExtras().getParcelableArray("PracelArray")[0];
     }
 
     @Test

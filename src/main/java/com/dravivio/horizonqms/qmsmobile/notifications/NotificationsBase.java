@@ -144,13 +144,16 @@ public abstract class NotificationsBase {
         Job job = jobDataAdapter.reader.getJobByJobID(JobID);
         UserAuthorization userAuthorization = new UserAuthorization(context);
 
+        // Each PendingIntent of this notification gets its own request code (content, Finish,
+        // Assign), as they open the same activity: with equal codes, FLAG_UPDATE_CURRENT would
+        // overwrite their extras. Three codes a millisecond keep the next notification's apart.
+        int requestCode = (int) System.currentTimeMillis() * 3;
+
         // for button intent if it is filled
         if (intentFinishButton != null && job != null) {
             if (job.canFinishJob(userAuthorization)) {
-                // A per-call request code keeps this PendingIntent apart from others for the same
-                // activity. With equal codes, FLAG_UPDATE_CURRENT would overwrite their extras.
                 PendingIntent PendingFinishIntent =
-                        PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+                        PendingIntent.getActivity(context, requestCode + 1,
                                 intentFinishButton, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 myNotificationBuilder.addAction(R.drawable.finish_icon,
@@ -167,7 +170,7 @@ public abstract class NotificationsBase {
         if (intentAssignButton != null && job != null) {
             if (job.canAssignJob(userAuthorization)) {
                 PendingIntent PendingAssignIntent =
-                        PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+                        PendingIntent.getActivity(context, requestCode + 2,
                                 intentAssignButton, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 myNotificationBuilder.addAction(R.drawable.assign_icon,
@@ -182,7 +185,7 @@ public abstract class NotificationsBase {
 
         if (intent_notification != null) {
             PendingIntent PendingIntent_notification =
-                    PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+                    PendingIntent.getActivity(context, requestCode,
                             intent_notification, PendingIntent.FLAG_UPDATE_CURRENT);
             myNotificationBuilder.setContentIntent(PendingIntent_notification);
         }
