@@ -173,15 +173,20 @@ final class AuthService {
         return Xml.answer("LoginUserAnswer", b.toString(), "ReturnValue", 1, "ReturnCode", 1, "TextAnswer", s.s("UserKey"));
     }
 
+    /** Whether the user's permission list names this permission ("all" is named like one). */
+    static boolean names(Row user, String permission) {
+        return ("," + user.s("Perms") + ",").contains("," + permission + ",");
+    }
+
     private String permissions(Req q) {
         int c = check(q);
         if (c != 0) {
             return Xml.answer("UserPermissionAnswer", null, "ReturnValue", c);
         }
-        String granted = "," + sessionUser(q).s("Perms") + ",";
+        Row user = sessionUser(q);
         StringBuilder b = new StringBuilder("<ObjectAnswer>");
         for (String p : PERMISSIONS) {
-            boolean on = granted.contains(",all,") || granted.contains("," + p + ",");
+            boolean on = names(user, "all") || names(user, p);
             b.append('<').append(p).append('>').append(on).append("</").append(p).append('>');
         }
         b.append("</ObjectAnswer>");

@@ -32,14 +32,14 @@ final class HtngExtService {
         if (st.find("property", "PropertCode", property) == null || property.isEmpty()) {
             return Xml.rv(-18);
         }
-        String perms = "," + auth.sessionUser(q).s("Perms") + ",";
-        if (!perms.contains(",all,") && !perms.contains(",FetchTaskSheetsInQMSMpbileApp,")) {
+        Row user = auth.sessionUser(q);
+        if (!AuthService.names(user, "all") && !AuthService.names(user, "FetchTaskSheetsInQMSMpbileApp")) {
             return Xml.rv(-11);
         }
         // Sheets go to the active agents of the departments whose users are named for the housekeeping features.
         String departments = ",";
         for (Row u : st.rows("user")) {
-            if (("," + u.s("Perms") + ",").contains(",AccessHousekeepingFeatures,")) {
+            if (AuthService.names(u, "AccessHousekeepingFeatures")) {
                 departments += u.s("DepartmentCode") + ",";
             }
         }

@@ -239,6 +239,11 @@ public abstract class AppTestBase {
         return startActivity(intent);
     }
 
+    /** The fragment that an intent for FragmentLoaderActivity hands the screen. */
+    protected static Object fragmentIn(Intent intent) {
+        return intent.getExtras().getParcelableArray("PracelArray")[0];
+    }
+
     @SuppressWarnings("unchecked")
     protected static Activity startActivity(Intent intent) {
         try {

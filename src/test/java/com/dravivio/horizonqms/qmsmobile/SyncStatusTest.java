@@ -106,8 +106,7 @@ public class SyncStatusTest extends SyncTestBase {
     /** Sends a notification's PendingIntent as a tap does; returns the fragment of the screen it starts. */
     private static android.support.v4.app.Fragment opened(PendingIntent tap) throws Exception {
         tap.send();
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (android.support.v4.app.Fragment) started.getExtras().getParcelableArray("PracelArray")[0];
+        return (android.support.v4.app.Fragment) fragmentIn(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

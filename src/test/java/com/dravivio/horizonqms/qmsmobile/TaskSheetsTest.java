@@ -56,7 +56,7 @@ public class TaskSheetsTest extends AppTestBase {
         assertEquals(3, cardCount(main));
 
         Dialog filter = openFilter(main);
-        ((Spinner) filter.findViewById(R.id.agents_spinner)).setSelection(spinnerPosition(filter, R.id.agents_spinner, "Ann Lee"));
+        selectItem(filter.findViewById(R.id.agents_spinner), "Ann Lee");
         filter.findViewById(R.id.applyBtn).performClick();
         idle();
         assertEquals(Arrays.asList("Sheet [PMS-50]"), spinnerItems(main));
@@ -87,7 +87,7 @@ public class TaskSheetsTest extends AppTestBase {
     public void propertyWithoutSheetsLeavesTheScreenWithoutSheetsOrRooms() {
         Activity main = openTaskSheets("admin", "admin123");
         Dialog filter = openFilter(main);
-        ((Spinner) filter.findViewById(R.id.property_spinner)).setSelection(spinnerPosition(filter, R.id.property_spinner, "Beach Annex"));
+        selectItem(filter.findViewById(R.id.property_spinner), "Beach Annex");
         filter.findViewById(R.id.applyBtn).performClick();
         waitUntil("no rooms", () -> cardCount(main) == 0);
         assertEquals(View.GONE, main.findViewById(R.id.spinner).getVisibility());
@@ -215,16 +215,13 @@ public class TaskSheetsTest extends AppTestBase {
             server.edit(row[0], row[1], row[2], "DepartmentCode", "HSK");
         Activity main = openTaskSheets("admin", "admin123");
         Activity fetch = openFetch(main);
-        Spinner property = fetch.findViewById(R.id.property_spinner);
-        for (int i = 0; i < property.getCount(); i++)
-            if (property.getItemAtPosition(i).toString().equals("Beach Annex"))
-                property.setSelection(i);
+        selectItem(fetch.findViewById(R.id.property_spinner), "Beach Annex");
         fetch.findViewById(R.id.fetch_task_sheet_button).performClick();
         waitUntil("the fetch", () -> fetch.getString(R.string.task_sheets_fetched_successfully).equals(lastToast()));
 
         pushTaskSheets();
         Dialog filter = openFilter(main);
-        ((Spinner) filter.findViewById(R.id.property_spinner)).setSelection(spinnerPosition(filter, R.id.property_spinner, "Beach Annex"));
+        selectItem(filter.findViewById(R.id.property_spinner), "Beach Annex");
         filter.findViewById(R.id.applyBtn).performClick();
         waitUntil("room 201", () -> cardCount(main) == 1);
         assertEquals(3, spinnerItems(main).size());
@@ -277,11 +274,13 @@ public class TaskSheetsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static int spinnerPosition(Dialog dialog, int spinnerId, String text) {
-        Spinner spinner = dialog.findViewById(spinnerId);
+    /** Selects the spinner's item with this text. */
+    private static void selectItem(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++)
-            if (spinner.getAdapter().getItem(i).toString().equals(text))
-                return i;
+            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
+                spinner.setSelection(i);
+                return;
+            }
         throw new AssertionError("no " + text);
     }
 
@@ -291,10 +290,6 @@ public class TaskSheetsTest extends AppTestBase {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue(next != null && fragmentIn(next) instanceof TaskSheetLocationsTasksFragment);
         return startNextActivity();
-    }
-
-    private static Object fragmentIn(Intent intent) {
-        return intent.getExtras().getParcelableArray("PracelArray")[0];
     }
 
     private static View withText(View view, String text) {
