@@ -58,6 +58,8 @@ public abstract class ActivityBase extends AppCompatActivity {
 
     private Toolbar toolbar;
 
+    private Handler systemStatusBarHandler;
+
 
     protected int getActivityLayoutID() {
         return activityLayoutID;
@@ -256,6 +258,14 @@ public abstract class ActivityBase extends AppCompatActivity {
             }
         };
         handler.postDelayed(appStatus,SYSTEM_STATUS_BAR_RUNNABLE_SLEEP);
+        systemStatusBarHandler = handler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (systemStatusBarHandler != null)
+            systemStatusBarHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -285,7 +295,7 @@ public abstract class ActivityBase extends AppCompatActivity {
                     SyncManager.sendSyncRequest();
                     Toast.makeText(getBaseContext(), R.string.network_off_error, Toast.LENGTH_LONG).show();
                 }
-                else {
+                else if (systemStatusBarMessageType == OFFLINE_REASON_TIMEOUT) {
                     SyncManager.sendSyncRequest();
                     Toast.makeText(getBaseContext(), R.string.sync_timeout_error, Toast.LENGTH_LONG).show();
                 }
