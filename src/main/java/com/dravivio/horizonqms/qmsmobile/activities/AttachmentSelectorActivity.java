@@ -123,7 +123,11 @@ public class AttachmentSelectorActivity extends ActivityBase implements IPreLoad
         // activity open.
         if (get_source() != null) {
             if (get_source().equals(AttachmentSelectorActivity.CAMERA)) {
-                showCamera();
+                if (savedInstanceState == null) {
+                    showCamera();
+                } else {
+                    imageUri = savedInstanceState.getParcelable("imageUri");
+                }
             } else if (get_source().equals(AttachmentSelectorActivity.FILE_CHOOSER)) {
                 // Prevents a second chooser after recreation, since onSaveInstanceState always
                 // stores this flag as true.
@@ -177,6 +181,9 @@ public class AttachmentSelectorActivity extends ActivityBase implements IPreLoad
             // The camera writes to the URI handed over in showCamera, so that URI is the result
             // rather than anything in data.
             fileUri = imageUri;
+            if (resultCode == NO_DOCUMENT_SELECTED && imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+            }
         }
 
         // OK opens the save dialog in FragmentLoaderActivity and closes this one; cancel just
@@ -204,6 +211,7 @@ public class AttachmentSelectorActivity extends ActivityBase implements IPreLoad
         super.onSaveInstanceState(outState);
         // Written whatever the source, so a recreated camera session also carries the flag.
         outState.putBoolean("isFileChooserOpened",true);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void showCamera() {
