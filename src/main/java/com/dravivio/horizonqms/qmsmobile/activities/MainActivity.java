@@ -290,7 +290,7 @@ public class MainActivity extends ActivityBase implements IPreLoadValidator, Nav
                                 if (answer == null) {
                                     Log.i(TAG, "LoginUser: invalid operation with null answer!");
                                     Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-                                } else if (Integer.valueOf(answer.getReturnvalue()) <= 0) {
+                                } else if (answer.getReturnvalue() == null || Integer.valueOf(answer.getReturnvalue()) <= 0) {
                                     Log.i(TAG, "LoginUser: invalid operation with negative answer!");
                                     answer.getReturnvalue();
                                     Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
