@@ -29,6 +29,8 @@ public class AutoCompleteText extends AutoCompleteTextView {
 
     private boolean autoDropdownPopup = false;
 
+    private ArrayList<? extends DbModelBase> boundData;
+
     private static final String TAG = "AutoCompleteText";
     private static final String SUPER_STATE = "AutoCompleteTextView.superState";
     private static final String SELECTED_ITEM_STATE = "AutoCompleteTextView.selectedItem";
@@ -70,10 +72,34 @@ public class AutoCompleteText extends AutoCompleteTextView {
         }
     }
 
+    /**
+     * After validation the tag is set to the item whose toString() equals the text, or cleared
+     * when none matches.
+     */
+    @Override
+    public void performValidation() {
+        super.performValidation();
+        if (boundData == null)
+            return;
+        String text = getText().toString();
+        Object current = getTag();
+        if (current == null || !current.toString().equals(text)) {
+            Object selected = null;
+            for (DbModelBase item : boundData) {
+                if (item != null && item.toString().equals(text)) {
+                    selected = item;
+                    break;
+                }
+            }
+            setTag(selected);
+        }
+    }
+
     public void bindAutoCompleteTextView(final Window window, ArrayList<? extends DbModelBase> data, DbModelBase defaultSelection, boolean multiline, View nextFocusView) {
 
         final ArrayAdapter<? extends DbModelBase> listAdapter = new ArrayAdapter<>(window.getContext(),android.R.layout.simple_spinner_dropdown_item,data);
         setAdapter(listAdapter);
+        boundData = data;
 
         //set default selected item
         if(defaultSelection!=null) {
@@ -85,8 +111,8 @@ public class AutoCompleteText extends AutoCompleteTextView {
             }
         }
 
-        // The chosen object lives in the tag, not the text. Typing a matching string without
-        // picking from the list does not update the tag.
+        // The chosen object lives in the tag, not the text. Picking sets it; performValidation
+        // points it at the item matching typed text.
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
@@ -101,8 +127,8 @@ public class AutoCompleteText extends AutoCompleteTextView {
         setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // When focus is lost, text that fails validation is replaced by fixText(). The tag
-                // is not cleared here.
+                // When focus is lost, text that fails validation is replaced by fixText(), and
+                // performValidation points the tag at the text.
                 if (!hasFocus) {
                     ((AutoCompleteTextView)v).performValidation();
                 }
