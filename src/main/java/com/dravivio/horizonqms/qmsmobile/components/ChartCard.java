@@ -257,10 +257,20 @@ public class ChartCard {
 
     private ArrayList<BarEntry> getBarChartEntries() {
         ArrayList<BarEntry> barChartEntry = new ArrayList<>();
-        for (int i = 0; i < this.chartDataSource.size(); i++) {
+        boolean limited = this.maxNumberOfChartPoints > 0 && this.maxNumberOfChartPoints <= this.chartDataSource.size();
+        int count = limited ? this.maxNumberOfChartPoints - 1 : this.chartDataSource.size();
+        for (int i = 0; i < count; i++) {
             // The x index is the point's position in the data source. BarData matches it to the
             // label list by that same index.
             barChartEntry.add(new BarEntry(this.chartDataSource.get(i).getValue(), i));
+        }
+        if (limited) {
+            // Remaining points are summed into a single "others" bar, matching the last label.
+            float othersSum = 0f;
+            for (int i = count; i < this.chartDataSource.size(); i++) {
+                othersSum += this.chartDataSource.get(i).getValue();
+            }
+            barChartEntry.add(new BarEntry(othersSum, count));
         }
         return barChartEntry;
     }
@@ -269,14 +279,14 @@ public class ChartCard {
         ArrayList<String> chartLabels = new ArrayList<>();
         // Uses the same cutoff as getPieChartEntries. With max in 1..size, labels come from the
         // first max-1 points and the others string is appended last. When max equals size, the
-        // last point's label is replaced by others. Outside that range every distinct label is
-        // used.
+        // last point's label is replaced by others. Outside that range every label is used
+        // (only distinct ones for stacked bar charts).
         if (this.maxNumberOfChartPoints > 0 && this.maxNumberOfChartPoints <= this.chartDataSource.size()) {
             for (int i = 0; i < this.maxNumberOfChartPoints - 1; i++) {
                 String label = this.chartDataSource.get(i).getLabel_Description();
-                // Duplicate labels are dropped and first-seen order is kept, so the list can be
-                // shorter than the data source.
-                if (!chartLabels.contains(label)) {
+                // For stacked bar charts duplicate labels are dropped and first-seen order is
+                // kept, so the list can be shorter than the data source.
+                if (this.chartType != ChartType.STACKED_BAR_CHART || !chartLabels.contains(label)) {
                     chartLabels.add(label);
                 }
             }
@@ -284,7 +294,7 @@ public class ChartCard {
         } else {
             for (int i = 0; i < this.chartDataSource.size(); i++) {
                 String label = this.chartDataSource.get(i).getLabel_Description();
-                if (!chartLabels.contains(label)) {
+                if (this.chartType != ChartType.STACKED_BAR_CHART || !chartLabels.contains(label)) {
                     chartLabels.add(label);
                 }
             }
@@ -476,7 +486,7 @@ public class ChartCard {
             for (; i < this.chartDataSource.size(); i++) {
                 othersSum += this.chartDataSource.get(i).getValue();
             }
-            pieChartEntry.add(new Entry(othersSum, i));
+            pieChartEntry.add(new Entry(othersSum, this.maxNumberOfChartPoints - 1));
         } else {
             for (int i = 0; i < this.chartDataSource.size(); i++) {
                 pieChartEntry.add(new Entry(this.chartDataSource.get(i).getValue(), i));
