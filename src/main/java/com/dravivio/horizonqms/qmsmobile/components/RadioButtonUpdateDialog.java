@@ -104,6 +104,9 @@ public class RadioButtonUpdateDialog extends Dialog {
             public void onClick(View v) {
                 // The staged pick is committed before the callback runs, so a listener reading
                 // getSelectedItem() sees the new value.
+                if (currentItem == null) {
+                    return;
+                }
                 selectedItem = currentItem;
                 callbackListener.onFinish(getContext());
             }
