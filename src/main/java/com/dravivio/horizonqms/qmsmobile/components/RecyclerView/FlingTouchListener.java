@@ -60,6 +60,7 @@ public class FlingTouchListener implements RecyclerView.OnItemTouchListener {
                 }
                 downX = 0;
                 downY = 0;
+                lastKnownMoveY = 0;
                 downView = null;
                 isSwiping = false;
                 isScrolling = false;
