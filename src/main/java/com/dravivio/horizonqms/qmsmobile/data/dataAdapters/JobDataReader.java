@@ -353,8 +353,8 @@ public class JobDataReader extends DataReader {
     }
 
     /**
-     * Only the selector's clause is applied. The guest filter from getGuestJobsSelection is used
-     * by getGuestJobsCount and getGuestJobsLoader, but not here.
+     * The guest filter from getGuestJobsSelection is applied together with the selector's clause,
+     * as in getGuestJobsCount and getGuestJobsLoader.
      */
     public ArrayList<Job> getGuestJobs(JobDataSelector selector) {
         String Selection = "";
@@ -363,7 +363,7 @@ public class JobDataReader extends DataReader {
 
         Cursor c = null;
         try {
-            c = getJobs(Selection);
+            c = getJobs(getGuestJobsSelection(selector));
             return Job.readAll(c);
 
         } finally {
