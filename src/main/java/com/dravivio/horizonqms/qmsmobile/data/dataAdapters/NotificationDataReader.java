@@ -72,7 +72,7 @@ public class NotificationDataReader extends DataReader {
             if (TextUtils.isEmpty(selection))
                 selection = " Status = 'READ' ";
             else
-                selection = " Status = 'READ' " + "' and " + selection;
+                selection = " Status = 'READ' " + " and " + selection;
 
             c = getNotifications(selection);
             return AppNotification.readAll(c);
@@ -153,7 +153,7 @@ public class NotificationDataReader extends DataReader {
         if (TextUtils.isEmpty(selection))
             selection = " Status = 'NEW' ";
         else
-            selection = " Status = 'NEW' " + "' and " + selection;
+            selection = " Status = 'NEW' " + " and " + selection;
 
         return selection;
     }
@@ -181,7 +181,7 @@ public class NotificationDataReader extends DataReader {
         if (TextUtils.isEmpty(selection))
             selection = " Status = 'READ' ";
         else
-            selection = " Status = 'READ' " + "' and " + selection;
+            selection = " Status = 'READ' " + " and " + selection;
 
         return selection;
     }
