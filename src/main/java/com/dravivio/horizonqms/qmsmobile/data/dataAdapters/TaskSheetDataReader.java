@@ -476,7 +476,7 @@ public  class TaskSheetDataReader extends DataReader {
     }
     /**
      * Returns null when the selector is null. The selector supplies its own where clause, and its
-     * status flags are unboxed directly here.
+     * status flags are read here, with a null flag treated as off.
      */
     private  CursorLoader getTaskSheetLocationLoader(TaskSheetLocationDataSelector selection)
     {
@@ -494,10 +494,10 @@ public  class TaskSheetDataReader extends DataReader {
                 String[] x = new String[]{"T.TaskID","T.TaskSheetID","T.TaskSheetTypeID","T.TaskStatus","T.Credit","T.TaskInstructions","T.DateCanceled","T.DateStarted","T.DateCompleted","T.IsSynced","T.IsLocked",
                         "L._ID", "L.LocationID"
                         ,"L.PropertyCode","L.LocationName","L.GuestName","L.HousekeepingStatus","L.GuestServiceStatus","L.LocationStatusCode",
-                        (selection.getIsNewTask()? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='N' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as newCount":"SUM(Case WHEN T.TaskStatus ='N' then 1 else 0 END)as newCount")  :"0"),
-                        (selection.getIsStartedTask()? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='S' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as startedCount":"SUM(Case WHEN T.TaskStatus ='S' then 1 else 0 END)as startedCount"  ):"0"),
-                        (selection.getIsFinishedTask()? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='F' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as finishCount":"SUM(Case WHEN T.TaskStatus ='F' then 1 else 0 END)as finishCount"  ):"0"),
-                        (selection.getIsCanceledTask()? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='X' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as canceledCount":"SUM(Case WHEN T.TaskStatus ='X' then 1 else 0 END)as canceledCount"):"0")};
+                        (Boolean.TRUE.equals(selection.getIsNewTask())? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='N' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as newCount":"SUM(Case WHEN T.TaskStatus ='N' then 1 else 0 END)as newCount")  :"0"),
+                        (Boolean.TRUE.equals(selection.getIsStartedTask())? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='S' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as startedCount":"SUM(Case WHEN T.TaskStatus ='S' then 1 else 0 END)as startedCount"  ):"0"),
+                        (Boolean.TRUE.equals(selection.getIsFinishedTask())? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='F' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as finishCount":"SUM(Case WHEN T.TaskStatus ='F' then 1 else 0 END)as finishCount"  ):"0"),
+                        (Boolean.TRUE.equals(selection.getIsCanceledTask())? (selection.getTaskSheetTypeID()!=0?"SUM(Case WHEN T.TaskStatus ='X' and T.TaskSheetTypeID= " + selection.getTaskSheetTypeID()+ " then 1 else 0 END)as canceledCount":"SUM(Case WHEN T.TaskStatus ='X' then 1 else 0 END)as canceledCount"):"0")};
 
                         loader = new CursorLoader(this.context, TaskSheetLocationsView.CONTENT_URI, x, selectionValue, null, "L.LocationID ASC");
 
