@@ -209,11 +209,13 @@ public class TaskSheetLocationDataSelector extends DataSelector {
             selection += " L.GuestServiceStatus not in " + NotInGuestServiceStatus + " and ";
         }
 
-        // The task-status list is only wrapped here, not appended to selection. It is spliced in
-        // after "TaskStatus in" inside the TaskSheetTasks subquery below.
+        // The task-status condition is only built here, not appended to selection. It opens the
+        // where clause of the TaskSheetTasks subquery below; with no in-list it matches any status.
         if(!Objects.equals(StatusFilter, "")) {
             StatusFilter = StatusFilter.substring(0, StatusFilter.length() - 1);
-            StatusFilter = "(" + StatusFilter + ")";
+            StatusFilter = "TaskStatus in (" + StatusFilter + ")";
+        } else {
+            StatusFilter = "1=1";
         }
         // Left empty, it adds nothing when concatenated into the subquery.
         if(NotInStatusFilter.equals("")) {
@@ -246,25 +248,25 @@ public class TaskSheetLocationDataSelector extends DataSelector {
         // With neither ID set, tasks are matched on status alone. Zero means "no filter" for both
         // IDs.
         if(taskSheetTypeID == 0 && taskSheetID == 0) {
-            selection += " L.LocationID in (select LocationID from TaskSheetTasks where TaskStatus " +
-                    "in " + StatusFilter + NotInStatusFilter + ") and ";
+            selection += " L.LocationID in (select LocationID from TaskSheetTasks where " +
+                    StatusFilter + NotInStatusFilter + ") and ";
         }
         else if( (taskSheetTypeID == 0 || taskSheetID == 0) && (taskSheetTypeID != 0 || taskSheetID != 0)) {
             // Reached only when exactly one ID is nonzero; this picks whichever one is set.
             if(taskSheetTypeID == 0){
                 selection += " L.LocationID in (select LocationID from TaskSheetTasks where " +
-                    "TaskStatus in " + StatusFilter + NotInStatusFilter + " and TaskSheetID =" + taskSheetID + ") and ";
+                    StatusFilter + NotInStatusFilter + " and TaskSheetID =" + taskSheetID + ") and ";
             }
             else{
                 selection += " L.LocationID in (select LocationID from TaskSheetTasks where " +
-                        "TaskStatus in " + StatusFilter + NotInStatusFilter + " and TaskSheetTypeID =" + taskSheetTypeID + ") and ";
+                        StatusFilter + NotInStatusFilter + " and TaskSheetTypeID =" + taskSheetTypeID + ") and ";
             }
         }
         else {
             // Both IDs are nonzero here, so a task must match the sheet type and the sheet
             // together.
             selection += " L.LocationID in (select LocationID from TaskSheetTasks where " +
-                    "TaskStatus in " + StatusFilter + NotInStatusFilter + " and TaskSheetTypeID=" + taskSheetTypeID + " and " +
+                    StatusFilter + NotInStatusFilter + " and TaskSheetTypeID=" + taskSheetTypeID + " and " +
                     "TaskSheetID =" + taskSheetID + ") and ";
         }
 
