@@ -130,7 +130,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public void dropIndex(SQLiteDatabase db, String TableName, DbColumn[] columns){
-        String sql = "DROP INDEX " + "IXX_" + TableName + "_" + getColumnNames(columns, "_") + " ON " + TableName;
+        String sql = "DROP INDEX " + "IXX_" + TableName + "_" + getColumnNames(columns, "_");
         Log.i(TAG, "dropIndex: executing sql " + sql);
         db.execSQL(sql);
     }
