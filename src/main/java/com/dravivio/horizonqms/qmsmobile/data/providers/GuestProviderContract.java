@@ -39,7 +39,7 @@ public final class GuestProviderContract {
                 CONTENT_URI, "ByPropertyCode");
 
         public static final String MIMI_SUB_TYPE = GuestProviderContract.MIMI_SUB_TYPE + "." +
-                "Guests".toLowerCase();
+                "GuestLocations".toLowerCase();
 
         public static final String CONTENT_TYPE_GUEST_LOCATIONS = ContentResolver.CURSOR_DIR_BASE_TYPE +
                 MIMI_SUB_TYPE;
