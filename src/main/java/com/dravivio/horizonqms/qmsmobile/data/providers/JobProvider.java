@@ -315,15 +315,19 @@ public class JobProvider extends DbContentProvider {
                 return DatabaseUtils.
                         concatenateWhere("Job_ID = " + id, selection);
 
-            // URI_CODE_JOB_NOTES_BY_JOB_ID has no case here and reaches this exception.
+            case URI_CODE_JOB_NOTES_BY_JOB_ID:
+                id = uri.getLastPathSegment();
+                return DatabaseUtils.
+                        concatenateWhere("JobID = " + id, selection);
+
+            // Unregistered URIs reach this exception.
             default:
                 throw new IllegalArgumentException("Invalid URI: " + uri);
         }
     }
 
     /**
-     * Builds the update selection the same way as OnDeleting. URI_CODE_JOB_NOTES,
-     * URI_CODE_JOB_NOTES_BY_JOB_ID and URI_CODE_DOCUMENTS have no case here and throw.
+     * Builds the update selection the same way as OnDeleting.
      */
     @Override
     protected String OnUpdating(Uri uri, ContentValues values, String selection) {
@@ -332,6 +336,8 @@ public class JobProvider extends DbContentProvider {
         switch (uriMatcher.match(uri)) {
             // The whole-table update returns null and does not pass the caller's selection on.
             case URI_CODE_JOBS:
+            case URI_CODE_JOB_NOTES:
+            case URI_CODE_DOCUMENTS:
                 return null;
 
             case URI_CODE_JOB_BY_ID:
@@ -383,6 +389,11 @@ public class JobProvider extends DbContentProvider {
                 id = uri.getLastPathSegment();
                 return DatabaseUtils.
                         concatenateWhere("JobJobID = " + id, selection);
+
+            case URI_CODE_JOB_NOTES_BY_JOB_ID:
+                id = uri.getLastPathSegment();
+                return DatabaseUtils.
+                        concatenateWhere("JobID = " + id, selection);
 
             default:
                 throw new IllegalArgumentException("Invalid URI: " + uri);
