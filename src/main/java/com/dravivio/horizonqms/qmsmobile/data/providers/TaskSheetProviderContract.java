@@ -147,8 +147,8 @@ public final class TaskSheetProviderContract {
 
         //region Constants
 
-        public static final String MIMI_SUB_TYPE = "/vnd.com.dravivio.horizonqms.qmsmobile.data.providers.configprovider."
-                + "TaskSheetTasks".toLowerCase();
+        public static final String MIMI_SUB_TYPE = "/vnd.com.dravivio.horizonqms.qmsmobile.data.providers.tasksheetprovider."
+                + "TaskSheetLocationsView".toLowerCase();
 
         public static final String CONTENT_TYPE_TASK_SHEET_LOCATIONS =
                 "vnd.android.cursor.dir" + MIMI_SUB_TYPE;
