@@ -99,10 +99,7 @@ public class GuestsFilter implements IFilterDialog {
     }
 
     public static GuestDataSelector GetGuestSelectorFromSavedFilter(Context context) {
-        // The code is worked out again from the saved spinner position against the current
-        // property list. If that list's order has changed, the same position can map to a
-        // different property.
-        return GetGuestSelector(getPropertyCode(context,getPreferencesFilterPropertyView(context)));
+        return GetGuestSelector(getPreferencesFilter(context).getString(PREFERENCES_FILTER_PROPERTY_CODE, null));
     }
 
 
@@ -189,7 +186,7 @@ public class GuestsFilter implements IFilterDialog {
     private void loadFilterFromPreferences() {
 
         // Restore preferences
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context));
+        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
     }
 
     private void saveFilterIntoPreferences() {
@@ -242,7 +239,7 @@ public class GuestsFilter implements IFilterDialog {
 
         // Position 0 ("All") gives null. Otherwise the index is shifted by one: position 3 maps to
         // properties.get(2).
-        return ((position > 0) && (properties != null) && (properties.get(position - 1) != null)) ? properties.get(position - 1).getPropertyCode() : null;
+        return ((position > 0) && (properties != null) && (position <= properties.size()) && (properties.get(position - 1) != null)) ? properties.get(position - 1).getPropertyCode() : null;
 
 
     }
