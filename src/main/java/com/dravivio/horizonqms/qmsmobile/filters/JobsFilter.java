@@ -236,7 +236,6 @@ public class JobsFilter implements IFilterDialog{
         return jobDataSelector;
     }
     public static JobDataSelector GetJobSelectorFromSavedFilter(Context context) {
-        // The property code is derived from the saved position, not read from the stored code.
         return GetJobSelector(getPreferencesFilterStatusNew(context),
                 getPreferencesFilterStatusAssigned(context),
                 getPreferencesFilterStatusFinished(context),
@@ -245,7 +244,7 @@ public class JobsFilter implements IFilterDialog{
                 getPreferencesFilterStateOverdueOnly(context),
                 getPreferencesFilterStateNotSyncedOnly(context),
                 getPreferencesFilterSourceView(context),
-                getPropertyCode(context,getPreferencesFilterPropertyView(context)));
+                getPreferencesFilterPropertyCode(context));
     }
 
     public JobsFilter(Context context, ISearchableFragment searchableFragment,
@@ -387,7 +386,7 @@ public class JobsFilter implements IFilterDialog{
         newChk.setChecked(getPreferencesFilterStatusNew(context));
         // Stored source positions follow the order in fillLocationsFilterSpinner.
         sourceSpinner.setSelection(getPreferencesFilterSourceView(context));
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context));
+        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
     }
 
     private void saveFilterIntoPreferences() {
@@ -464,7 +463,8 @@ public class JobsFilter implements IFilterDialog{
 
         // Position 0 means all properties and gives null. Position n maps to properties.get(n -
         // 1).
-        if ((position > 0) && (properties != null) && (properties.get(position-1)!= null))
+        if ((position > 0) && (properties != null) && (position <= properties.size())
+                && (properties.get(position-1)!= null))
         {
             Log.d(TAG, "getPropertyCode: PropertyCode=" +
                     properties.get(position-1).getPropertyCode());
