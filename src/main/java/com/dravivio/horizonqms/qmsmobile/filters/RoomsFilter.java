@@ -208,9 +208,8 @@ public class RoomsFilter implements IFilterDialog {
         return roomsDataSelector;
     }
     /**
-     * Builds the selector without opening the dialog. The property code is worked out again from
-     * the stored spinner position against the current property list, not read from the stored code
-     * key.
+     * Builds the selector without opening the dialog. The property code is read from the stored
+     * code key, not worked out again from the stored spinner position.
      */
     public static RoomsDataSelector GetLocationSelectorFromSavedFilter(Context context) {
         return GetLocationSelector(
@@ -225,7 +224,7 @@ public class RoomsFilter implements IFilterDialog {
                 getPreferencesFilterStatusNone(context),
                 getPreferencesFilterStatusVacant(context),
                 getPreferencesFilterStatusOccupied(context),
-                getPropertyCode(context, getPreferencesFilterPropertyView(context))
+                getPreferencesFilter(context).getString(PREFERENCES_FILTER_PROPERTY_CODE, null)
         );
     }
 
@@ -366,7 +365,7 @@ public class RoomsFilter implements IFilterDialog {
 
         // This works only after fillPropertiesFilterSpinner has set the adapter. The stored value
         // is a position, so it selects whatever property now sits at that index.
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context));
+        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
     }
 
     /**
