@@ -131,8 +131,8 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
 
     /**
      * Each spinner is saved twice: as a position and as the ID or code that position resolved to
-     * at save time. The getters here read only the positions and resolve them again against
-     * current data, so if a list changes order, the same position can pick a different item.
+     * at save time. The positions restore the dialog; the saved selectors read the stored IDs and
+     * codes.
      */
     private static void setPreferencesFilter(Context context,
                                              boolean statusNew,
@@ -402,8 +402,7 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
     }
 
     /**
-     * The type and property positions are resolved again against the current type and property
-     * lists on each call.
+     * The type ID and property code are read as they were resolved when the filter was saved.
      */
     public static TaskSheetLocationDataSelector GetLocationSelectorFromSavedFilter(Context context) {
         return GetLocationSelector(getPreferencesFilterStatusNew(context),
@@ -421,8 +420,8 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
                 getPreferencesFilterStatusNone(context),
                 getPreferencesFilterStatusVacant(context),
                 getPreferencesFilterStatusOccupied(context),
-                getTaskSheetTypeID(context,getPreferencesFilterTaskSheetTypeView(context)),
-                getPropertyCode(context,getPreferencesFilterPropertyView(context)));
+                getPreferencesFilter(context).getLong(PREFERENCES_FILTER_TASK_SHEET_TYPE_ID, 0),
+                getPreferencesFilter(context).getString(PREFERENCES_FILTER_PROPERTY_CODE, null));
     }
 
     /**
@@ -444,11 +443,11 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
      * Null when the agent position is 0 ("All") or nothing was saved.
      */
     public static String GetTaskSheetAgentFromSavedFilter(Context context) {
-        return getTaskSheetAgentCode(context,getPreferencesFilterTaskSheetAgentView(context));
+        return getPreferencesFilter(context).getString(PREFERENCES_FILTER_AGENT_CODE, null);
     }
 
     public static String getPropertyFromSavedFilter(Context context) {
-        return getPropertyCode(context,getPreferencesFilterPropertyView(context));
+        return getPreferencesFilter(context).getString(PREFERENCES_FILTER_PROPERTY_CODE, null);
     }
 
     @Override
@@ -695,9 +694,9 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
         vacantChk.setChecked(getPreferencesFilterStatusVacant(context));
         occupiedChk.setChecked(getPreferencesFilterStatusOccupied(context));
 
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context));
-        taskSheetTypesSpinner.setSelection(getPreferencesFilterTaskSheetTypeView(context));
-        agentsSpinner.setSelection(getPreferencesFilterTaskSheetAgentView(context));
+        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
+        taskSheetTypesSpinner.setSelection(getPreferencesFilterTaskSheetTypeView(context) < taskSheetTypesSpinner.getCount() ? getPreferencesFilterTaskSheetTypeView(context) : 0);
+        agentsSpinner.setSelection(getPreferencesFilterTaskSheetAgentView(context) < agentsSpinner.getCount() ? getPreferencesFilterTaskSheetAgentView(context) : 0);
         taskSheetDateEditText.setText(getPreferencesFilterTaskSheetDateLocalize(context));
         // The raw date is restored separately from the displayed text, so a later Apply without
         // touching the date keeps both values.
@@ -813,27 +812,29 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
     }
 
     /**
-     * Resolves a spinner position to an agent ID by first deduplicating the sheets by agent ID,
-     * then reading index position - 1. Position 0 returns null.
+     * Resolves a spinner position to an agent ID by first dropping sheets without an agent ID and
+     * deduplicating the rest by agent name, as the spinner does, then reading index position - 1.
+     * Position 0 returns null.
      */
     private static String getTaskSheetAgentCode(Context context, int position){
 
         TaskSheetDataReader taskSheetReader = new TaskSheetDataReader(context);
-        ArrayList<TaskSheet> taskSheets = taskSheetReader.getAllTaskSheets(null,null,null);
+        ArrayList<TaskSheet> taskSheets = taskSheetReader.getAllTaskSheets();
 
         Iterator<TaskSheet> iterator = taskSheets.iterator();
 
         List<String> taskSheetsList  = new ArrayList<String>();
 
-        // Drop task sheets whose agent was already seen
+        // Drop task sheets without an agent ID or whose agent name was already seen
         while (iterator.hasNext()) {
             TaskSheet taskSheet = iterator.next();
             // Removing through the iterator avoids the ConcurrentModificationException that
             // removing from the list directly would raise during the loop.
-            if( taskSheetsList.contains(taskSheet.getAgentID())) {
+            if( taskSheet.getAgentID() == null || taskSheetsList.contains(taskSheet.getAgentName())) {
                 iterator.remove();
+            } else {
+                taskSheetsList.add(taskSheet.getAgentName());
             }
-            taskSheetsList.add(taskSheet.getAgentID());
         }
 
         // A position past the number of distinct agents makes get throw IndexOutOfBoundsException.
