@@ -203,7 +203,7 @@ public class AttachmentSaveDialogFragment extends DialogFragmentBase implements 
                     imageView.setImageURI(documentUri);
                 }
 
-                // Only the image case checks getActivity() for null before setting the title.
+                // Each case checks getActivity() for null before setting the title.
                 switch (documentType) {
                     case IMAGE:
                         if (getActivity() != null) {
@@ -211,22 +211,31 @@ public class AttachmentSaveDialogFragment extends DialogFragmentBase implements 
                         }
                         break;
                     case AUDIO:
-                        getActivity().setTitle(R.string.selected_audio);
+                        if (getActivity() != null) {
+                            getActivity().setTitle(R.string.selected_audio);
+                        }
                         break;
                     case VIDEO:
-                        getActivity().setTitle(R.string.selected_video);
+                        if (getActivity() != null) {
+                            getActivity().setTitle(R.string.selected_video);
+                        }
                         break;
                     default:
-                        getActivity().setTitle(R.string.selected_file);
+                        if (getActivity() != null) {
+                            getActivity().setTitle(R.string.selected_file);
+                        }
                 }
-                // The dialog is dismissed only after the fields are filled. onError just dismisses
-                // it, leaving the name, size and description field unset.
+                // The dialog is dismissed only after the fields are filled. onError dismisses it
+                // and reports the failure, leaving the name, size and description field unset.
                 progressDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 progressDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.failed_save_attachment, Toast.LENGTH_LONG).show();
+                }
             }
         };
         MediaStoreHelper mediaStoreHelper = new MediaStoreHelper();
@@ -243,6 +252,10 @@ public class AttachmentSaveDialogFragment extends DialogFragmentBase implements 
     @Override
     public void onSave() {
             /****************Save the Document********************/
+            if (DocumentDescriptionEditText == null) {
+                Toast.makeText(getActivity(), R.string.failed_save_attachment, Toast.LENGTH_LONG).show();
+                return;
+            }
             String documentDescription = DocumentDescriptionEditText.getText().toString();
 
             //Save the document into the database
