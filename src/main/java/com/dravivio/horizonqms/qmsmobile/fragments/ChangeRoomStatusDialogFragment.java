@@ -308,7 +308,7 @@ public class ChangeRoomStatusDialogFragment extends FragmentBase implements IAct
 
         // "Inspected" and "Pickup" are offered only when the status code is "V". Any other code
         // allows only Dirty and Clean.
-        if (location.getLocationStatusCode().equals("V")) {
+        if ("V".equals(location.getLocationStatusCode())) {
             HSKStatusList.add(getString(R.string.inspected_room_status));
             HSKStatusList.add(getString(R.string.pickup_room_status));
         }
@@ -364,7 +364,7 @@ public class ChangeRoomStatusDialogFragment extends FragmentBase implements IAct
             secondItem.getLayoutParams().width = 192;
             // The minibar button is enabled only for status code "O". The bottom sheet uses a
             // different rule and disables it only for "V".
-            firstItem.setEnabled(location.getLocationStatusCode().equals("O"));
+            firstItem.setEnabled("O".equals(location.getLocationStatusCode()));
             secondItem.setEnabled(true);
             LayoutHelper.setActionBarButtonStyle(getContext(), firstItem, R.drawable.post_to_pms_icon, R.string.task_Sheet_post_minibar_items);
             LayoutHelper.setActionBarButtonStyle(getContext(), secondItem, R.drawable.post_new_job, R.string.task_Sheet_post_new_work_request);
@@ -401,7 +401,7 @@ public class ChangeRoomStatusDialogFragment extends FragmentBase implements IAct
             bottomSheetDialog = new BottomSheetDialog(getContext(), getString(R.string.action_to_take));
 
             // The minibar item is disabled for status code "V" and enabled for every other code.
-            if (location.getLocationStatusCode().equals("V"))
+            if ("V".equals(location.getLocationStatusCode()))
                 bottomSheetDialog.addBottomSheetItem(R.string.task_Sheet_post_minibar_items, R.drawable.post_to_pms_icon, false, getOnPostMinibarItemsClickListener(location));
             else
                 bottomSheetDialog.addBottomSheetItem(R.string.task_Sheet_post_minibar_items, R.drawable.post_to_pms_icon, true, getOnPostMinibarItemsClickListener(location));
