@@ -110,7 +110,10 @@ public class FetchTaskSheetsFragment extends FragmentBase {
                     public void onFinish(Object result) {
                         progressDialog.dismiss();
 
-                        Toast.makeText(getContext(), R.string.task_sheets_fetched_successfully, Toast.LENGTH_LONG).show();
+                        Context context = getContext();
+                        if (context != null) {
+                            Toast.makeText(context, R.string.task_sheets_fetched_successfully, Toast.LENGTH_LONG).show();
+                        }
 
                         SyncManager.sendSyncRequest(5);
 
@@ -120,6 +123,9 @@ public class FetchTaskSheetsFragment extends FragmentBase {
                     public void onError(Throwable error) {
 
                         progressDialog.dismiss();
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         // Any other error type only dismisses the progress dialog and shows no
                         // message.
