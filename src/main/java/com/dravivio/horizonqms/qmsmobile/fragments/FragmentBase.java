@@ -953,6 +953,11 @@ public abstract class FragmentBase extends Fragment implements SwipeRefreshLayou
 
                                     progressDialog.dismiss();
 
+                                    if (!isAdded()) {
+                                        restoringSearchState = false;
+                                        return;
+                                    }
+
                                     // The task passes the boxed boolean returned by
                                     // OnSearchQuerySubmit, so this cast expects a Boolean.
                                     boolean feedback = (boolean) result;
@@ -1362,6 +1367,10 @@ public abstract class FragmentBase extends Fragment implements SwipeRefreshLayou
         // The Handler binds to the calling thread's looper, so onChange is delivered on the main
         // thread when this is called from onCreateView.
         Handler handler = new Handler();
+
+        // Observers from an earlier view are detached first, so each Uri has a single observer.
+        unRegisterLoaderObservers();
+        loaderUriContentObservers.clear();
 
         // With no Uri list, no observers are registered.
         if (loaderObserversUri != null) {
