@@ -290,9 +290,8 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
         // four-digit year, because MONTH is zero-based.
         final String defaultDueDate = get2DigitsNumber(calendar.get(Calendar.DATE)) + "-" +
                 get2DigitsNumber(calendar.get(Calendar.MONTH) + 1) + "-" + get2DigitsNumber(calendar.get(Calendar.YEAR));
-        // Calendar.HOUR is the 12-hour field (0–11), so 14:07 gives the hint "02:07" with no AM/PM
-        // marker.
-        final String defaultDueTime = get2DigitsNumber(calendar.get(Calendar.HOUR)) + ":" +
+        // Calendar.HOUR_OF_DAY is the 24-hour field (0–23), so 14:07 gives the hint "14:07".
+        final String defaultDueTime = get2DigitsNumber(calendar.get(Calendar.HOUR_OF_DAY)) + ":" +
                 get2DigitsNumber(calendar.get(Calendar.MINUTE));
 
         if (job != null && job.getDueOn() != null) {
@@ -419,6 +418,8 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
                 documentsUriSaveList = (ArrayList<Uri>) result;
 
                 for (Uri documentUri : documentsUriSaveList) {
+                    if (getContext() == null)
+                        return;
                     String documentPath = MediaStoreHelper.getPath(getContext(), documentUri);
 
                     documentNamesArrayList.add(documentsCounter, MediaStoreHelper.getDocumentName(documentPath));
