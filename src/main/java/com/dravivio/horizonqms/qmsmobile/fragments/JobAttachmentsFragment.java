@@ -220,9 +220,9 @@ public class JobAttachmentsFragment extends FragmentBase implements IActionbar {
             // Hide buttons
             buttonsLayout.setVisibility(View.GONE);
         } else {
-            // Expects a loaded job. The buttons are disabled when the user may not attach
-            // documents or the job state code is "F", but they still get styles and listeners.
-            if (!userAuthorization.canAttachDocuments() ||
+            // The buttons are disabled when the job is missing, the user may not attach documents
+            // or the job state code is "F", but they still get styles and listeners.
+            if (job == null || !userAuthorization.canAttachDocuments() ||
                     job.getJobStateCode().equals("F")) {
                 itemAddPhoto.setEnabled(false);
                 itemAttachment.setEnabled(false);
@@ -288,7 +288,7 @@ public class JobAttachmentsFragment extends FragmentBase implements IActionbar {
 
             // The menu is disabled when the job does not allow attachments, yet both buttons are
             // still added below.
-            if (!job.canAttachDocuments(userAuthorization)) {
+            if (job == null || !job.canAttachDocuments(userAuthorization)) {
                 fabMenu.setEnabled(false);
             }
 
