@@ -159,6 +159,9 @@ public class PostMinibarItemsDialogFragment extends FragmentBase implements IPre
                         // minibarItemslist, so the add dialog can offer it again.
                         finalMinibarItemslist.remove(result);
                         minibarItemslist.add(minibarItem);
+                        ImageView addImage = (ImageView) fragmentView.findViewById(R.id.add_item_image);
+                        addImage.setEnabled(true);
+                        LayoutHelper.setDrawable(getContext(), addImage, R.drawable.add_icon, R.color.accent);
                         if (pendingMinibarItemsSize == 0) {
                             progressDialog.dismiss();
                             if (finalMinibarItemslist.size() == 0) {
