@@ -264,7 +264,7 @@ public class SyncFragment extends FragmentBase implements IBackPressable {
         syncButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         message.setText(R.string.sync_interrupted);
-        message.setVisibility(View.INVISIBLE);
+        message.setVisibility(View.VISIBLE);
         progressTextView.setText(R.string.first_time_sync_error);
         syncStepTextView.setVisibility(View.INVISIBLE);
         syncTypeTextView.setVisibility(View.INVISIBLE);
