@@ -121,7 +121,7 @@ public class TaskSheetActivateDialogFragment extends DialogFragmentBase
 
         // The task is loaded first because the location lookup needs task.getLocationID().
         task = taskSheetDataAdapter.reader.getTaskSheetTaskByTaskID(getTaskID());
-        location = configDataReader.getLocationByLocationID(task.getLocationID());
+        location = task != null ? configDataReader.getLocationByLocationID(task.getLocationID()) : null;
     }
 
     @SuppressWarnings("deprecation")
@@ -145,7 +145,7 @@ public class TaskSheetActivateDialogFragment extends DialogFragmentBase
         // "<location>, <guest>".
         if(location != null && (location.getGuestName() == null || location.getGuestName().isEmpty()))
             roomDetailsText.setText(location.getLocationName());
-        else
+        else if(location != null)
             roomDetailsText.setText(location.getLocationName() + ", " + location.getGuestName());
 
         // Built as type name, the coma resource, a space, the sheet resource, "#", then the PMS
@@ -160,8 +160,10 @@ public class TaskSheetActivateDialogFragment extends DialogFragmentBase
         guestServiceArrowImageView.setVisibility(View.GONE);
 
         // Both helpers write to HSKText and guestServiceText, which are assigned above.
-        setHSKStatusTextFromResources();
-        setGuestServiceStatusTextFromResources();
+        if (location != null) {
+            setHSKStatusTextFromResources();
+            setGuestServiceStatusTextFromResources();
+        }
     }
 
     @Override
