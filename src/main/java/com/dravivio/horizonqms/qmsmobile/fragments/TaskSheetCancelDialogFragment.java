@@ -125,7 +125,7 @@ public class TaskSheetCancelDialogFragment extends DialogFragmentBase
 
         // The task is loaded first because the location lookup needs task.getLocationID().
         task = taskSheetDataAdapter.reader.getTaskSheetTaskByTaskID(getTaskID());
-        location = configDataReader.getLocationByLocationID(task.getLocationID());
+        location = task != null ? configDataReader.getLocationByLocationID(task.getLocationID()) : null;
     }
 
     @SuppressWarnings("deprecation")
@@ -149,7 +149,7 @@ public class TaskSheetCancelDialogFragment extends DialogFragmentBase
         // "<location>, <guest>".
         if(location != null && (location.getGuestName() == null || location.getGuestName().isEmpty()))
             roomDetailsText.setText(location.getLocationName());
-        else
+        else if(location != null)
             roomDetailsText.setText(location.getLocationName() + ", " + location.getGuestName());
 
         // Built as type name, the coma resource, a space, the sheet resource, "#", then the PMS
@@ -164,8 +164,10 @@ public class TaskSheetCancelDialogFragment extends DialogFragmentBase
         guestServiceArrowImageView.setVisibility(View.GONE);
 
         // Both helpers write to HSKText and guestServiceText, which are assigned above.
-        setHSKStatusTextFromResources();
-        setGuestServiceStatusTextFromResources();
+        if (location != null) {
+            setHSKStatusTextFromResources();
+            setGuestServiceStatusTextFromResources();
+        }
     }
 
     @Override
