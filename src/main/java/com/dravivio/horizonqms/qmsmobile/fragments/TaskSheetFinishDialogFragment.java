@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -125,7 +126,7 @@ public class TaskSheetFinishDialogFragment extends DialogFragmentBase
 
         // The task is loaded first because the location lookup needs task.getLocationID().
         task = taskSheetDataAdapter.reader.getTaskSheetTaskByTaskID(getTaskID());
-        location = configDataReader.getLocationByLocationID(task.getLocationID());
+        location = task != null ? configDataReader.getLocationByLocationID(task.getLocationID()) : null;
     }
 
     @SuppressWarnings("deprecation")
@@ -149,7 +150,7 @@ public class TaskSheetFinishDialogFragment extends DialogFragmentBase
         // "<location>, <guest>".
         if(location != null && (location.getGuestName() == null || location.getGuestName().isEmpty()))
             roomDetailsText.setText(location.getLocationName());
-        else
+        else if(location != null)
             roomDetailsText.setText(location.getLocationName() + ", " + location.getGuestName());
         // Built as type name, the coma resource, a space, the sheet resource, "#", then the PMS
         // sheet ID.
@@ -162,8 +163,10 @@ public class TaskSheetFinishDialogFragment extends DialogFragmentBase
         guestServiceArrowImageView.setVisibility(View.GONE);
 
         // Both helpers write to HSKText and guestServiceText, which are assigned above.
-        setHSKStatusTextFromResources();
-        setGuestServiceStatusTextFromResources();
+        if (location != null) {
+            setHSKStatusTextFromResources();
+            setGuestServiceStatusTextFromResources();
+        }
 
     }
 
