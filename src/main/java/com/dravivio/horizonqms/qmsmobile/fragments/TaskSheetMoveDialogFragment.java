@@ -81,7 +81,7 @@ public class TaskSheetMoveDialogFragment extends DialogFragmentBase implements I
         // The task is looked up by the id from the arguments. isPreLoadDataValid reports whether
         // it was found.
         task = taskSheetDataAdapter.reader.getTaskSheetTaskByTaskID(getTaskID());
-        location = configDataReader.getLocationByLocationID(task.getLocationID());
+        location = task != null ? configDataReader.getLocationByLocationID(task.getLocationID()) : null;
     }
 
     @Override
@@ -93,7 +93,9 @@ public class TaskSheetMoveDialogFragment extends DialogFragmentBase implements I
         TextView taskDetailsText = (TextView) dialogView.findViewById(R.id.task_text);
         RelativeLayout taskSheetListLayout = (RelativeLayout)dialogView.findViewById(R.id.task_sheet_list_layout);
         taskSheetText = (TextView) dialogView.findViewById(R.id.task_sheet_text);
-        if (location != null && (location.getGuestName() == null || location.getGuestName().isEmpty())) {
+        if (location == null) {
+            roomDetailsText.setText("");
+        } else if (location.getGuestName() == null || location.getGuestName().isEmpty()) {
             roomDetailsText.setText(location.getLocationName());
         } else {
             roomDetailsText.setText(location.getLocationName() + ", " + location.getGuestName());
@@ -171,6 +173,9 @@ public class TaskSheetMoveDialogFragment extends DialogFragmentBase implements I
      * already on. For example, sheets 4, 7 and 9 with the task on 7 give ids [4, 9].
      */
     private void fillTaskSheetsLists() {
+        if (location == null) {
+            return;
+        }
         // Only the property code is given; agent and date are passed as null.
         ArrayList<TaskSheet> taskSheets = taskSheetDataAdapter.reader.getAllTaskSheets(location.getPropertyCode(), null, null);
 
