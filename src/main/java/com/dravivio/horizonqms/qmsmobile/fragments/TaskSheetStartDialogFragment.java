@@ -108,7 +108,7 @@ public class TaskSheetStartDialogFragment extends DialogFragmentBase implements 
         // Order matters here. The location is found through the task's location ID, so the task
         // must be loaded first.
         task = taskSheetDataAdapter.reader.getTaskSheetTaskByTaskID(getTaskID());
-        location = configDataReader.getLocationByLocationID(task.getLocationID());
+        location = task != null ? configDataReader.getLocationByLocationID(task.getLocationID()) : null;
     }
 
     private TextView HSKText;
@@ -137,7 +137,7 @@ public class TaskSheetStartDialogFragment extends DialogFragmentBase implements 
         // room name followed by ", " and the guest name.
         if(location != null && (location.getGuestName() == null || location.getGuestName().isEmpty()))
             roomDetailsText.setText(location.getLocationName());
-        else
+        else if(location != null)
             roomDetailsText.setText(location.getLocationName() + ", " + location.getGuestName());
 
         // Built as the type name, the R.string.coma text, a space, the R.string.sheet text, "#"
@@ -157,8 +157,10 @@ public class TaskSheetStartDialogFragment extends DialogFragmentBase implements 
 
         // These must run after HSKText and guestServiceText are assigned above, because the
         // helpers write into those fields.
-        setHSKStatusTextFromResources();
-        setGuestServiceStatusTextFromResources();
+        if (location != null) {
+            setHSKStatusTextFromResources();
+            setGuestServiceStatusTextFromResources();
+        }
     }
 
     /**
