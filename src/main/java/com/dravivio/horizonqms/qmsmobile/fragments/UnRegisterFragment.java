@@ -178,7 +178,7 @@ public class UnRegisterFragment extends FragmentBase implements IBackPressable {
                                         Log.i(getTag(), "LogoutUser: negative return value!");
 
                                         Answer answer = (Answer) e.getAnswer();
-                                        if (answer == null) {
+                                        if (answer == null || answer.getReturnvalue() == null) {
                                             Log.i(getTag(), "LoginUser: invalid operation with null answer!");
                                             Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                                         } else if (Integer.valueOf(answer.getReturnvalue()) <= 0) {
