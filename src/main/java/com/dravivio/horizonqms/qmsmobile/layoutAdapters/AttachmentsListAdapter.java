@@ -23,8 +23,8 @@ public class AttachmentsListAdapter extends ListAdapterBase<AttachmentsListAdapt
 
 
     /**
-     * Set during each bind from the row's document type, and only overwritten when that type is
-     * non-null. It must be non-null when the icon switches run, because a switch on a null String
+     * Set during each bind from the row's document type, or to an empty String when that type is
+     * null. It must be non-null when the icon switches run, because a switch on a null String
      * throws NullPointerException.
      */
     private String documentType;
@@ -105,12 +105,15 @@ public class AttachmentsListAdapter extends ListAdapterBase<AttachmentsListAdapt
 
             if (currentDocument.getDocumentType() != null)
                 documentType = MediaStoreHelper.getDocumentTypeFromExtension(currentDocument.getDocumentType());
+            else
+                documentType = "";
 
             // A document ID of 0 gets an icon tinted with the disabled colour, and the download
-            // button's visibility is not touched. Any other ID makes the button visible and uses
+            // button is hidden. Any other ID makes the button visible and uses
             // the untinted icon.
             if (currentDocument.getDocumentID() == 0)
             {
+                attachmentViewHolder.download.setVisibility(View.GONE);
                 switch (documentType)
                 {
                     case AUDIO:
