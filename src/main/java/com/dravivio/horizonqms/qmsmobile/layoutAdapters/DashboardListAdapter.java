@@ -63,9 +63,9 @@ public class DashboardListAdapter extends BaseAdapter
         cardView.setUseDecimalFormat(mDataSet.get(i).isUseDecimalFormat());
         cardView.setChartCardView(mDataSet.get(i).getChartCardView());
 
-        // A fresh card view is used only when no view is being recycled; otherwise the recycled
-        // view is returned.
-        if (itemView == null){
+        // The entry's own card view is always returned, even when a different row view is being
+        // recycled.
+        if (itemView != cardView.getChartCardView()){
             itemView = cardView.getChartCardView();
         }
 
