@@ -113,14 +113,14 @@ public class JobsHistoryListAdapter extends ListAdapterBase<JobsHistoryListAdapt
 
             jobHistoryViewHolder.jobType.setText(currentJob.getJobTypeName());
 
-            // The code must be non-null, because a switch on a null String throws
+            // A null code is switched on as "", because a switch on a null String throws
             // NullPointerException. Letters map to an index, and the index maps to a status
             // string. Codes not listed keep -1 and fall to the default, which shows the same "new"
             // text as "N".
             String jobStateCode = currentJob.getJobStateCode();
             int jobStateCodeId = -1;
 
-            switch (jobStateCode)
+            switch (jobStateCode == null ? "" : jobStateCode)
             {
                 case "N":
                     jobStateCodeId = 1;
