@@ -87,6 +87,7 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
         int[] attrs = new int[] { R.attr.selectableItemBackground };
         TypedArray typedArray = viewGroup.getContext().obtainStyledAttributes(attrs);
         int backgroundResource = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         v.setBackgroundResource(backgroundResource);
 
         final ViewHolderType holder = getNewViewHolder(v);
@@ -237,8 +238,8 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
     }
 
     /**
-     * Rebuilds the search snapshot in the background, then on the main thread reapplies the
-     * current query, reports, and refreshes the list.
+     * Rebuilds the search snapshot and reapplies the current query on the main thread before
+     * running, then reports and refreshes the list.
      */
     private class searchingListLoaderAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -253,7 +254,7 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
 
 
         @Override
-        protected Void doInBackground(Void... urls) {
+        protected void onPreExecute() {
 
             try {
                 // make search list and variables and then call filter method
@@ -265,12 +266,18 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
                     searchingList = dataList;
                 }
                 searchListLoaded = true;
+                if (searchQuery != null && !searchQuery.isEmpty()) {
+                    filter(searchQuery);
+                }
             } catch (Exception e) {
                 hasError = true;
                 backgroundException = e;
             }
+        }
 
 
+        @Override
+        protected Void doInBackground(Void... urls) {
             return null;
         }
 
@@ -279,9 +286,6 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
         protected void onPostExecute(Void result) {
             // On error only the callback hears about it; the list is not refreshed.
             if (!hasError) {
-                if (searchQuery != null && !searchQuery.isEmpty()) {
-                    filter(searchQuery);
-                }
                 if (callbackListener != null) {
                     callbackListener.onFinish(null);
                 }
@@ -382,8 +386,7 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
             dataCursor = data;
             this.parser = parser;
             dataSize = data.getCount();
-            // With a query active, the previous match maps keep deciding rows until the background
-            // reload finishes.
+            // With a query active, the snapshot and match maps are rebuilt before execute returns.
             notifyDataSetChanged();
             if (searchQuery != null && !searchQuery.isEmpty()) {
                 new searchingListLoaderAsyncTask(callbackListener).execute();
@@ -423,8 +426,8 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
     }
 
     /**
-     * Only list sources support removal; for a cursor source this does nothing. The notified
-     * position is the item's index in the full list.
+     * Only list sources support removal; for a cursor source this does nothing. Without a query
+     * the notified position is the item's index in the full list; with one, all rows refresh.
      */
     public void removeItem(DbModelType item) {
         if (dataSourceType == DATA_SOURCE_TYPE_LIST && dataList != null) {
@@ -433,7 +436,11 @@ public abstract class ListAdapterBase<ViewHolderType extends ViewHolderBase, DbM
                 if (dataList.remove(item)) {
                     dataSize -= 1;
                     filter(searchQuery);
-                    notifyItemRemoved(position);
+                    if (searchQuery.isEmpty()) {
+                        notifyItemRemoved(position);
+                    } else {
+                        notifyDataSetChanged();
+                    }
                 }
             }
         }
