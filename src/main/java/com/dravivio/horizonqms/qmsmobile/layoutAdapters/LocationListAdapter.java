@@ -179,14 +179,16 @@ public class LocationListAdapter extends ListAdapterBase<LocationListAdapter.Loc
             else
                 participantViewHolder.guestServiceIcon.setVisibility(View.GONE);
 
-            // "O" shows the icon, and "V" or null hides it. Any other code sets nothing, so the
-            // row keeps the visibility from its last bind.
+            // "O" shows the icon, and "V", null or any other code hides it.
             if (currentTaskSheetLocation.getLocationStatusCode() != null)
                 switch (currentTaskSheetLocation.getLocationStatusCode()) {
                     case "O":
                         participantViewHolder.roomStatus.setVisibility(View.VISIBLE);
                         break;
                     case "V":
+                        participantViewHolder.roomStatus.setVisibility(View.GONE);
+                        break;
+                    default:
                         participantViewHolder.roomStatus.setVisibility(View.GONE);
                 }
             else
