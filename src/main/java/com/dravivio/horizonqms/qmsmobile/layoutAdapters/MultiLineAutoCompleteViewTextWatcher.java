@@ -21,7 +21,11 @@ public class MultiLineAutoCompleteViewTextWatcher extends EditableViewTextWatche
             // Assumes the watched view is an AutoCompleteTextView; any other view type fails on
             // this cast.
             AutoCompleteTextView textView = (AutoCompleteTextView) super.getView();
-            textView.setText(s.toString().replace("\n", ""));
+            String text = s.toString();
+            int cursor = Math.min(Math.max(0, textView.getSelectionEnd()), text.length());
+            String beforeCursor = text.substring(0, cursor).replace("\n", "");
+            textView.setText(text.replace("\n", ""));
+            textView.setSelection(beforeCursor.length());
         }
     }
 }
