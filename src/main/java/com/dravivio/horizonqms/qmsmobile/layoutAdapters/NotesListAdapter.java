@@ -79,8 +79,8 @@ public class NotesListAdapter extends ListAdapterBase<NotesListAdapter.NoteViewH
                         currentNote.getCreatedOn().getTime(), flags
                 ).toString();
 
-                holder.postedOnTv.setText(postedOnStr);
             }
+            holder.postedOnTv.setText(postedOnStr);
 
             String noteTextStr = "";
             if (currentNote.getNoteText() != null)
@@ -114,6 +114,9 @@ public class NotesListAdapter extends ListAdapterBase<NotesListAdapter.NoteViewH
                         holder.noteTextTv.getText().toString(), holder.noteTextTv.getTextSize()) > 2) {
 
                     holder.show.setVisibility(View.VISIBLE);
+                    holder.hide.setVisibility(View.INVISIBLE);
+                    holder.noteTextTv.setMaxLines(2);
+                    holder.noteTextTv.setEllipsize(TextUtils.TruncateAt.END);
                     holder.show.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -139,6 +142,7 @@ public class NotesListAdapter extends ListAdapterBase<NotesListAdapter.NoteViewH
                 } else {
                     // Short notes get no expand control.
                     holder.show.setVisibility(View.GONE);
+                    holder.hide.setVisibility(View.GONE);
                 }
             }
         }
