@@ -159,14 +159,16 @@ public class RoomsListAdapter extends ListAdapterBase<RoomsListAdapter.RoomViewH
 
             // room occupancy status
             if (roomLocation.getLocationStatusCode() != null) {
-                // Only "O" and "V" change the icon; any other code leaves its visibility
-                // unchanged.
+                // Only "O" shows the icon; "V" and any other code hide it.
                 switch (roomLocation.getLocationStatusCode()) {
                     case "O":
                         // Occupied
                         holder.roomStatus.setVisibility(View.VISIBLE);
                         break;
                     case "V": // Vacant
+                        holder.roomStatus.setVisibility(View.GONE);
+                        break;
+                    default:
                         holder.roomStatus.setVisibility(View.GONE);
                         break;
                 }
