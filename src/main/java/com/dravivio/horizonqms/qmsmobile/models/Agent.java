@@ -132,6 +132,11 @@ public class Agent extends DbModelBase implements Comparable<Agent> {
         return obj instanceof Agent && Objects.equals(this.toString(), ((Agent) obj).toString());
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.toString());
+    }
+
     public Date getLastModifiedDateUTC_Master() {
         return lastModifiedDateUTC_Master;
     }
