@@ -217,10 +217,14 @@ public class Job extends DbModelBase implements Serializable, ISearchable
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // StateDate and DueOn are parsed in one try block, so if the state date fails to
-            // parse, DueOn is never set and stays null even when its own value is valid.
+            // StateDate and DueOn are parsed in separate try blocks, so a state date that fails
+            // to parse does not stop DueOn from being set.
             try {
                 outObj.setStateDate(DateTimeHelper.getSystemDateTime(dbCursor.getString(dbCursor.getColumnIndex("JobStateDate"))));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 // A zero reading of the DueOn column means no due date. Only a non-zero column is
                 // passed to the parser as a string.
                 if (dueOnInMilliSec == 0) {
@@ -260,8 +264,8 @@ public class Job extends DbModelBase implements Serializable, ISearchable
             Long lastModifiedDateUTC_Local = dbCursor.getLong(dbCursor.getColumnIndex("LastModifiedUTC_Local"));
             Long lastModifiedDateUTC_JobSate = dbCursor.getLong(dbCursor.getColumnIndex("LastModifiedJobSateDateUTC"));
 
-            // These three dates share one try block: a parse failure on an earlier one leaves
-            // every later one null. A zero reading through getLong means "no date". The literal
+            // Each of these three dates has its own try block, so a parse failure leaves only
+            // that date null. A zero reading through getLong means "no date". The literal
             // text "NULL" that getContentValues writes for a missing date reads as 0 in SQLite, so
             // it comes back as null here.
             try {
@@ -270,11 +274,19 @@ public class Job extends DbModelBase implements Serializable, ISearchable
                 } else {
                     outObj.setLastModifiedDateUTC_Master(DateTimeHelper.getSystemDateTime(dbCursor.getString(dbCursor.getColumnIndex("LastModifiedUTC_Master"))));
                 }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (lastModifiedDateUTC_Local == 0) {
                     outObj.setLastModifiedDateUTC_Local(null);
                 } else {
                     outObj.setLastModifiedDateUTC_Local(DateTimeHelper.getSystemDateTime(dbCursor.getString(dbCursor.getColumnIndex("LastModifiedUTC_Local"))));
                 }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (lastModifiedDateUTC_JobSate == 0) {
                     outObj.setLastModifiedJobSateDateUTC(null);
                 } else {

@@ -55,9 +55,14 @@ public class JobCursorParser extends CursorParser<Job> {
                     e.printStackTrace();
                 }
 
-                // JobStateDate is parsed first. If it fails, DueOn is skipped and stays unset.
+                // JobStateDate and DueOn are parsed in separate try blocks, so a state date that
+                // fails to parse does not stop DueOn from being set.
                 try {
                     job.setStateDate(DateTimeHelper.getSystemDateTime(dbCursor.getString(dbCursor.getColumnIndex("JobStateDate"))));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
 
                     if (DueOnDate == 0) {
                         job.setDueOn(null);
@@ -97,20 +102,28 @@ public class JobCursorParser extends CursorParser<Job> {
                 Long LastModifiedDateUTC_Local = dbCursor.getLong(dbCursor.getColumnIndex("LastModifiedUTC_Local"));
                 Long LastModifiedJobSateDateUTC = dbCursor.getLong(dbCursor.getColumnIndex("LastModifiedJobSateDateUTC"));
 
-                // One try covers three dates in order. A failure on an earlier date leaves the
-                // later ones unset, so reordering changes which fields survive a bad value.
+                // Each of the three dates has its own try block, so a bad value leaves only that
+                // date unset.
                 try {
                     if (LastModifiedDateUTC_Master == 0) {
                         job.setLastModifiedDateUTC_Master(null);
                     } else {
                         job.setLastModifiedDateUTC_Master(DateTimeHelper.getSystemDateTime(dbCursor.getString(dbCursor.getColumnIndex("LastModifiedUTC_Master"))));
                     }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
 
                     if (LastModifiedDateUTC_Local == 0) {
                         job.setLastModifiedDateUTC_Local(null);
                     } else {
                         job.setLastModifiedDateUTC_Local(DateTimeHelper.getSystemDateTime(dbCursor.getString(dbCursor.getColumnIndex("LastModifiedUTC_Local"))));
                     }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
 
                     if (LastModifiedJobSateDateUTC == 0) {
                         job.setLastModifiedJobSateDateUTC(null);
