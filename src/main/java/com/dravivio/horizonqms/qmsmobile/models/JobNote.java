@@ -104,6 +104,8 @@ public class JobNote extends Note {
                     e.printStackTrace();
                 }
                 jobNote.setJob_ID(dbCursor.getLong(dbCursor.getColumnIndex("JobID")));
+                jobNote.JobID = dbCursor.isNull(dbCursor.getColumnIndex("JobJobID")) ? null
+                        : dbCursor.getLong(dbCursor.getColumnIndex("JobJobID"));
                 jobNote.setNoteTypeCode(dbCursor.getString(dbCursor.getColumnIndex("NoteTypeCode")));
 
                 // On SQLite, getLong yields 0 both for SQL NULL and for the text "NULL" that
