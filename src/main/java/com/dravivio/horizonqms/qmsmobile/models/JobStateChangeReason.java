@@ -148,6 +148,12 @@ public class JobStateChangeReason extends DbModelBase implements Comparable<JobS
 		return dbidString.equals(rString);
 	}
 
+	@Override
+	public int hashCode() {
+		String name = this.toString();
+		return name == null ? 0 : name.hashCode();
+	}
+
 	public Date getLastModifiedDateUTC_Master() {
 		return lastModifiedDateUTC_Master;
 	}
