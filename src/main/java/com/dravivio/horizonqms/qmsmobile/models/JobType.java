@@ -165,6 +165,11 @@ public class JobType extends DbModelBase implements Comparable<JobType> {
         return another != null && (another instanceof JobType) ? toString().equals(((JobType)another).toString()) : false;
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     public static final Parcelable.Creator<JobType> CREATOR = new Parcelable.Creator<JobType>() {
         public JobType createFromParcel(Parcel in) {return new JobType();}
         public JobType[] newArray(int size) {return new JobType[size];}
