@@ -113,7 +113,14 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             throw new QMSWebServiceException(e);
         }
 
-        if(Integer.valueOf(o.getReturnvalue()) <= 0) {
+        int returnValue;
+        try {
+            returnValue = Integer.parseInt(o.getReturnvalue());
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
+            throw new QMSWebServiceException(e);
+        }
+        if(returnValue <= 0) {
             String msg = getReturnedMessage(context, Integer.parseInt(o.getReturnvalue()));
             Log.d(TAG, "authenticateDeviceUserForMobileApp:" + msg + " (response= " + o.getReturnvalue().toString() + ")");
             throw new QMSWebServiceException(msg, o);
@@ -158,7 +165,14 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             throw new QMSWebServiceException(e);
         }
 
-        if(Integer.valueOf(o.getReturnvalue()) <= 0) {
+        int returnValue;
+        try {
+            returnValue = Integer.parseInt(o.getReturnvalue());
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
+            throw new QMSWebServiceException(e);
+        }
+        if(returnValue <= 0) {
             String msg = getReturnedMessage(context, Integer.parseInt(o.getReturnvalue()));
             Log.d(TAG, "authenticateDeviceUserForMobileApp:" + msg + " (response= " + o.getReturnvalue().toString() + ")");
             throw new QMSWebServiceException(msg, o);
@@ -200,7 +214,14 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             throw new QMSWebServiceException(e);
         }
 
-        if(Integer.valueOf(o.getReturnvalue()) <= 0) {
+        int returnValue;
+        try {
+            returnValue = Integer.parseInt(o.getReturnvalue());
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
+            throw new QMSWebServiceException(e);
+        }
+        if(returnValue <= 0) {
             String msg = getReturnedMessage(context, Integer.parseInt(o.getReturnvalue()));
             Log.d(TAG, "authenticateDeviceUserForMobileApp:" + msg + " (response= " + o.getReturnvalue().toString() + ")");
             throw new QMSWebServiceException(msg, o);
