@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -129,11 +130,16 @@ public class HttpsClient {
             con.setReadTimeout(20000);
 
             Log.v(HttpsClient.TAG, "****** getHttpResponse ********");
-            BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String input;
-            while ((input = br.readLine()) != null){
-                Log.v(HttpsClient.TAG, input);
-                out += input;
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                String input;
+                while ((input = br.readLine()) != null){
+                    Log.v(HttpsClient.TAG, input);
+                    out += input;
+                }
+            } finally {
+                if (con instanceof HttpURLConnection) {
+                    ((HttpURLConnection) con).disconnect();
+                }
             }
         }
         return out;
