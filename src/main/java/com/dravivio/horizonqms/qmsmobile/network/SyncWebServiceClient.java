@@ -1116,8 +1116,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
     /**
      * Asks the server to prepare a document for download and returns its Answer. A return value of
-     * zero or below throws with the mapped message. A missing reply is not an error here; null is
-     * returned instead.
+     * zero or below throws with the mapped message. A missing reply also throws.
      */
     public Answer requestDocumentToDownload(long documentID) throws QMSWebServiceException {
         Log.i(TAG, "requestDocumentToDownload: started");
@@ -1362,8 +1361,8 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
     /**
      * Starts a task-sheet task and returns the server's numeric result. Unlike the job methods, a
-     * negative code throws. 0 means no reply was parsed. A null return value is only logged, then
-     * reaches the parse below and throws NumberFormatException.
+     * negative code throws. 0 means no reply was parsed. A null return value is logged and then
+     * throws QMSWebServiceException.
      */
     public int startMasterTaskSheet(long TaskID) throws QMSWebServiceException, InterruptedException {
         Log.i(TAG, "startMasterTaskSheet: started.");
@@ -1395,6 +1394,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "startMasterTaskSheet: returned a null object");
+                throw new QMSWebServiceException("startMasterTaskSheet failed", returnedObject);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
@@ -1416,7 +1416,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
     /**
      * Same return rules as startMasterTaskSheet: a negative code throws, 0 means no reply, and a
-     * null return value fails on the parse.
+     * null return value throws QMSWebServiceException.
      */
     public int activateMasterTaskSheet(long TaskID) throws QMSWebServiceException, InterruptedException {
         Log.i(TAG, "activateMasterTaskSheet: started.");
@@ -1448,6 +1448,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "activateMasterTaskSheet: returned a null object");
+                throw new QMSWebServiceException("activateMasterTaskSheet failed", returnedObject);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
@@ -1497,6 +1498,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "finishMasterTaskSheet: returned a null object");
+                throw new QMSWebServiceException("finishMasterTaskSheet failed", returnedObject);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
@@ -1546,6 +1548,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "cancelMasterTaskSheet: returned a null object");
+                throw new QMSWebServiceException("cancelMasterTaskSheet failed", returnedObject);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
@@ -1596,6 +1599,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "moveMasterTaskSheet: returned a null object");
+                throw new QMSWebServiceException("moveMasterTaskSheet failed", returnedObject);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
@@ -1646,6 +1650,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "updateRoomHousekeepingStatus: returned a null object");
+                throw new QMSWebServiceException("updateRoomHousekeepingStatus failed", null);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
@@ -1696,6 +1701,7 @@ public class SyncWebServiceClient extends QMSWebServiceClient {
 
             if (returnedObject.getReturnvalue() == null){
                 Log.d(TAG, "updateRoomGuestServiceStatus: returned a null object");
+                throw new QMSWebServiceException("updateRoomGuestServiceStatus failed", null);
             } else {
                 if (Integer.parseInt(returnedObject.getReturnvalue()) < 0) {
                     int errorID = Integer.parseInt(returnedObject.getReturnvalue());
