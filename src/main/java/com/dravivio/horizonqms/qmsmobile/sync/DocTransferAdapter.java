@@ -49,9 +49,10 @@ public class DocTransferAdapter extends AbstractThreadedSyncAdapter {
             docTransferManager.Sync();
         }
         catch (Exception e) {
-            // Failures are only logged. syncResult is left untouched, so the framework records no
-            // error for the run.
+            // Failures are logged and counted as an I/O error in syncResult, so the framework
+            // records an error for the run and retries it.
             Log.e(TAG, "onPerformSync: error " + e.getMessage());
+            syncResult.stats.numIoExceptions++;
         }
         Log.i(TAG, "onPerformSync: done.");
     }
