@@ -105,9 +105,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 manager.Sync(jobStage);
             }
             catch (Exception e) {
-                // Errors are logged and swallowed. syncResult is not updated, so the framework
-                // records no error.
+                // Errors are logged and recorded in syncResult as a soft error, so the framework
+                // can schedule a retry.
                 Log.e(TAG, "onPerformSync: error " + e.getMessage());
+                syncResult.stats.numIoExceptions++;
             }
         }
 
