@@ -2565,7 +2565,7 @@ public class SyncManager {
         ArrayList<ChartDataPoint> ChartDateList = new ArrayList<ChartDataPoint>();
         AccountManager accountManager = SyncAdapter.getSyncAccountManager(context.getApplicationContext());
         String ChartData = accountManager.getUserData(ApplicationSingleton.getInstance().syncAccount, "workVolumeBreakdownChartData");
-        if (ChartData != null) {
+        if (ChartData != null && !ChartData.isEmpty()) {
 
             // The pipe is escaped because split takes a regex. split drops trailing empty strings,
             // so the final pipe adds no extra point.
