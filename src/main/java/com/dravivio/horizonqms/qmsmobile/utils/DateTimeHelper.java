@@ -22,7 +22,7 @@ public class DateTimeHelper
 
     /**
      * Duration is in minutes. For example, 135 gives "2:15" plus the hours string, and 65 gives
-     * "1:5" because minutes are not zero-padded. Under 60 only the minutes and the minute string
+     * "1:05" because minutes are zero-padded. Under 60 only the minutes and the minute string
      * are shown.
      */
     public static String getDurationString(Context context, int Duration)
@@ -30,7 +30,7 @@ public class DateTimeHelper
         int hours = Duration / 60;
         int minutes = Duration % 60;
 
-        return hours > 0 ? hours + ":" + minutes+" "+context.getResources().getString(R.string.hours) : minutes+" "+context.getResources().getString(R.string.minute);
+        return hours > 0 ? hours + ":" + (minutes < 10 ? "0" : "") + minutes+" "+context.getResources().getString(R.string.hours) : minutes+" "+context.getResources().getString(R.string.minute);
     }
 
     /**
