@@ -194,6 +194,12 @@ public class Location extends DbModelBase implements  Comparable<Location> {
                 toString().equals(((Location)another).toString()) : false;
     }
 
+    @Override
+    public int hashCode() {
+        String s = toString();
+        return s == null ? 0 : s.hashCode();
+    }
+
     public static final Parcelable.Creator<Location> CREATOR = new Parcelable.Creator<Location>() {
         public Location createFromParcel(Parcel in) {return new Location();}
         public Location[] newArray(int size) {return new Location[size];}
