@@ -362,4 +362,52 @@ public abstract class DialogFragmentBase extends DialogFragment implements Parce
         return false;
 
     }
+
+    /**
+     * Save click: it saves only when the entries are valid. On tablets it then dismisses the dialog
+     * and hides the keyboard; on other devices it finishes the activity.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        final DialogFragmentBase fragment;
+
+        SaveClickListener(DialogFragmentBase dialogfragmentbase) {
+            fragment = dialogfragmentbase;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.iSavable.isUserEntriesValid()) {
+                fragment.iSavable.onSave();
+                if (fragment.getResources().getBoolean(R.bool.isTablet)) {
+                    fragment.getDialog().dismiss();
+                    fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                } else {
+                    fragment.getActivity().finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancel click: always calls onCancel. It then dismisses the dialog on tablets, or finishes the
+     * activity elsewhere.
+     */
+    static class CancelClickListener implements View.OnClickListener {
+        final DialogFragmentBase fragment;
+
+        CancelClickListener(DialogFragmentBase dialogfragmentbase) {
+            fragment = dialogfragmentbase;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.iSavable.onCancel();
+            if (fragment.getResources().getBoolean(R.bool.isTablet)) {
+                fragment.getDialog().dismiss();
+                fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            } else {
+                fragment.getActivity().finish();
+            }
+        }
+    }
 }
