@@ -633,11 +633,11 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
 
         boolean taskState = startedChk.isChecked() || cancelledChk.isChecked() || finishedChk.isChecked() || newChk.isChecked();
         boolean roomState = dirtyChk.isChecked() || cleanedChk.isChecked() || inspectedChk.isChecked() || pickupChk.isChecked() || outOfOrderChk.isChecked() || outOfServiceChk.isChecked();
-        boolean severityStates = DNDChk.isChecked() || makeUpRoomChk.isChecked() || noneChk.isChecked();
+        boolean guestServiceState = DNDChk.isChecked() || makeUpRoomChk.isChecked() || noneChk.isChecked();
 
-        boolean hasVacancy = vacantChk.isChecked() || occupiedChk.isChecked();
+        boolean occupancyState = vacantChk.isChecked() || occupiedChk.isChecked();
 
-        return taskState && roomState && severityStates && hasVacancy;
+        return taskState && roomState && guestServiceState && occupancyState;
     }
 
     @Override

@@ -456,12 +456,12 @@ public class ChangeRoomStatusDialogFragment extends FragmentBase implements IAct
         // The failure row lives in the radio dialog that started this update. It is hidden on
         // success and shown on error, so the dialog must be the one still held in the dialog
         // field.
-        final RelativeLayout updateDailLayout = dialog.findViewById(R.id.update_status_fail_layout);
+        final RelativeLayout updateFailLayout = dialog.findViewById(R.id.update_status_fail_layout);
 
         IAsyncTaskCallbackListener callbackListener = new IAsyncTaskCallbackListener() {
             @Override
             public void onFinish(Object result) {
-                updateDailLayout.setVisibility(View.GONE);
+                updateFailLayout.setVisibility(View.GONE);
                 if (whatToUpdate.equals(HOUSEKEEPING_STATUS)) {
                     statusText.setText(selectedStatus);
                     location.setHSKStatus(result.toString());
@@ -490,7 +490,7 @@ public class ChangeRoomStatusDialogFragment extends FragmentBase implements IAct
                 // Resetting the picker to it keeps the selection in step with what is stored.
                 dialog.setSelectedItem(statusText.getText());
                 progressDialog.dismiss();
-                updateDailLayout.setVisibility(View.VISIBLE);
+                updateFailLayout.setVisibility(View.VISIBLE);
                 if (whatToUpdate.equals(HOUSEKEEPING_STATUS))
                     Toast.makeText(getContext(),
                             getString(R.string.update_hsk_status_failed), Toast.LENGTH_LONG).show();

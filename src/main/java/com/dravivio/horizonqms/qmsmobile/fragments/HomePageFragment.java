@@ -463,10 +463,10 @@ public class HomePageFragment extends FragmentBase
     {
         ArrayList<HomePageCard> listElements = new ArrayList<>();
 
-        RelativeLayout estateContainerLayout = (RelativeLayout)fragmentView.findViewById(R.id.others_container_layout);
+        RelativeLayout othersContainerLayout = (RelativeLayout)fragmentView.findViewById(R.id.others_container_layout);
 
         if(listElements.isEmpty())
-            estateContainerLayout.setVisibility(View.GONE);
+            othersContainerLayout.setVisibility(View.GONE);
 
         return listElements;
     }

@@ -225,9 +225,9 @@ implements IPreLoadValidator {
      * it on the pager. Returns false and leaves the pager untouched when job is null.
      */
     private boolean addPagerFragments(ViewPager viewPager) {
-        boolean z;
+        boolean pagesAdded;
         if (job == null) {
-            z = false;
+            pagesAdded = false;
         } else {
             final Guest guest = guestDataReader.getGuestByGuestProfileID(job.getGuestProfileID());
             // Locally stored documents can bring up the Attachments tab even when getHasAttach()
@@ -271,9 +271,9 @@ implements IPreLoadValidator {
             final Fragment jobMoreFragment = JobMoreFragment.newInstance(job.get_ID());
             adapter.addFrag(jobMoreFragment, getString(R.string.more));
             viewPager.setAdapter(adapter);
-            z = true;
+            pagesAdded = true;
         }
-        return z;
+        return pagesAdded;
     }
 
     @Override

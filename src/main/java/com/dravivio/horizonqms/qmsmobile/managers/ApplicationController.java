@@ -136,14 +136,14 @@ public class ApplicationController extends Application  {
     }
 
     // Restart application to make the locale change effective
-    public static void restartApplication(Context b) {
+    public static void restartApplication(Context context) {
 
-        Intent intent = new Intent(b, StartupActivity.class);
+        Intent intent = new Intent(context, StartupActivity.class);
         // NEW_TASK allows starting from a non-activity context; CLEAR_TOP removes activities above
         // StartupActivity if it is already in the task.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        b.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static void changePreferredLanguage(Context currentActivity, String languageCode) {

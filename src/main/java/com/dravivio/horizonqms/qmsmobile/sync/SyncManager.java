@@ -1143,15 +1143,15 @@ public class SyncManager {
     private int SyncJobs() throws QMSWebServiceException, InterruptedException {
         Log.i(TAG, "SyncJobs: started");
         sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_JOBS, null,2.0f);
-        int syncCount1 = SyncMasterJobs();
-        int syncCount2 = SyncLocalJobs();
-        if (syncCount1 > 0 || syncCount2 > 0){
+        int masterSyncCount = SyncMasterJobs();
+        int localSyncCount = SyncLocalJobs();
+        if (masterSyncCount > 0 || localSyncCount > 0){
             sendSyncBroadcast(SYNC_INTENT_JOBS_CHANGED);
         }
 
         sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_JOBS, null,3.0f);
-        Log.i(TAG, "SyncJobs: done, " + syncCount1 + " master items synced, and " + syncCount2 + " local items synced.");
-        return syncCount1 + syncCount2;
+        Log.i(TAG, "SyncJobs: done, " + masterSyncCount + " master items synced, and " + localSyncCount + " local items synced.");
+        return masterSyncCount + localSyncCount;
     }
 
 
@@ -1474,24 +1474,24 @@ public class SyncManager {
     private int SyncJobNotes() throws QMSWebServiceException, InterruptedException {
         Log.i(TAG,"SyncJobNotes: started");
         sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_JOB_NOTES, null,2.0f);
-        int syncCount1 = syncLocalJobNotes();
-        int syncCount2 = syncMasterJobNotes(syncCount1);
-        if (syncCount1 > 0 || syncCount2 > 0){
+        int localSyncCount = syncLocalJobNotes();
+        int masterSyncCount = syncMasterJobNotes(localSyncCount);
+        if (localSyncCount > 0 || masterSyncCount > 0){
             sendSyncBroadcast(SYNC_INTENT_JOBS_CHANGED);
         }
         sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_JOB_NOTES, null,3.0f);
-        Log.i(TAG, "SyncJobNotes: done, " + syncCount2 + " master items synced, and " + syncCount1 + " local items synced.");
+        Log.i(TAG, "SyncJobNotes: done, " + masterSyncCount + " master items synced, and " + localSyncCount + " local items synced.");
 
-        return syncCount1 + syncCount2;
+        return localSyncCount + masterSyncCount;
 
     }
 
-    private int syncMasterJobNotes(int syncCount1) throws QMSWebServiceException, InterruptedException {
+    private int syncMasterJobNotes(int localSyncCount) throws QMSWebServiceException, InterruptedException {
         Log.i(TAG,"syncMasterJobNotes: started");
         int affectedRows = 0;
         // Skipped only when notes and jobs are both disabled and nothing was pushed. A push forces
         // the pull even when both flags are off.
-        if (!syncConfig.getSyncJobNotes() && !syncConfig.getSyncJobs() && syncCount1 ==0){
+        if (!syncConfig.getSyncJobNotes() && !syncConfig.getSyncJobs() && localSyncCount ==0){
             Log.i(TAG, "SyncJobNotes: skip, zero items synced.");
             sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_JOB_NOTES, "",3.0f);
         }
@@ -1958,17 +1958,17 @@ public class SyncManager {
         else {
 
             sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_TASK_SHEET_TASKS, null, 2.0f);
-            int syncCount1 = syncMasterTaskSheetTasks();
+            int masterSyncCount = syncMasterTaskSheetTasks();
             deleteOldTaskSheetTasks();
-            int syncCount2 = syncLocalTaskSheetTask();
+            int localSyncCount = syncLocalTaskSheetTask();
 
-            if (syncCount1 > 0 || syncCount2 > 0) {
+            if (masterSyncCount > 0 || localSyncCount > 0) {
                 sendSyncBroadcast(SYNC_INTENT_TASK_SHEET_TASKS_CHANGED);
             }
 
             sendSyncInProgressBroadcast(SYNC_INTENT_PROGRESS, SYNC_STEP_TASK_SHEET_TASKS, null, 3.0f);
-            Log.i(TAG, "syncTaskSheetTasks: done, " + syncCount1 + " master items synced, and " + syncCount2 + " local items synced.");
-            affectedRows = syncCount1 + syncCount2;
+            Log.i(TAG, "syncTaskSheetTasks: done, " + masterSyncCount + " master items synced, and " + localSyncCount + " local items synced.");
+            affectedRows = masterSyncCount + localSyncCount;
         }
 
         return affectedRows;
