@@ -96,9 +96,9 @@ public class LocationListAdapter extends ListAdapterBase<LocationListAdapter.Loc
     }
 
     @Override
-    public void onBindViewHolder(LocationViewHolder participantViewHolder, int i) {
+    public void onBindViewHolder(LocationViewHolder holder, int i) {
 
-        Context context = participantViewHolder.roomGuestDetails.getContext();
+        Context context = holder.roomGuestDetails.getContext();
 
 
         TaskSheetDataReader taskSheetDataReader = new TaskSheetDataReader(context);
@@ -106,9 +106,9 @@ public class LocationListAdapter extends ListAdapterBase<LocationListAdapter.Loc
 
         if (currentTaskSheetLocation != null) {
 
-            participantViewHolder._id.setText(currentTaskSheetLocation.get_ID().toString());
+            holder._id.setText(currentTaskSheetLocation.get_ID().toString());
             // The holder keeps the item ID as well as showing it in the hidden ID text.
-            participantViewHolder.set_ID(currentTaskSheetLocation.get_ID());
+            holder.set_ID(currentTaskSheetLocation.get_ID());
 
             // Builds the name line. For example, name "101" with guest "Smith" gives "101, Smith".
             // With no guest it gives "101 (" plus the vacant_room text plus ")". A missing name
@@ -125,11 +125,11 @@ public class LocationListAdapter extends ListAdapterBase<LocationListAdapter.Loc
             else
                 guestDetails = guestDetails + " (" + context.getString(R.string.vacant_room) + ")";
 
-            participantViewHolder.roomGuestDetails.setText(guestDetails);
+            holder.roomGuestDetails.setText(guestDetails);
 
             // Task type text for this location within the current task sheet, filtered by the
             // selector.
-            participantViewHolder.taskType.setText(taskSheetDataReader.getTaskSheetLocationTypes(currentTaskSheetLocation.getLocationID(), getTaskSheetID(), getTaskSheetLocationDataSelector()));
+            holder.taskType.setText(taskSheetDataReader.getTaskSheetLocationTypes(currentTaskSheetLocation.getLocationID(), getTaskSheetID(), getTaskSheetLocationDataSelector()));
 
             // Status names must match exactly, since the switch is case-sensitive. A null or
             // unknown status gets the same "DI" badge as "Dirty". Each badge is a two-letter label
@@ -137,89 +137,89 @@ public class LocationListAdapter extends ListAdapterBase<LocationListAdapter.Loc
             if (currentTaskSheetLocation.getHSKStatus() != null)
                 switch (currentTaskSheetLocation.getHSKStatus()) {
                     case "Clean":
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("CL", LayoutHelper.getColor(context, R.color.room_clean)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("CL", LayoutHelper.getColor(context, R.color.room_clean)));
                         break;
                     case "Dirty":
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("DI", LayoutHelper.getColor(context, R.color.room_dirty)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("DI", LayoutHelper.getColor(context, R.color.room_dirty)));
                         break;
                     case "Inspected":
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("IS", LayoutHelper.getColor(context, R.color.room_inspected)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("IS", LayoutHelper.getColor(context, R.color.room_inspected)));
                         break;
                     case "Pickup":
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("PU", LayoutHelper.getColor(context, R.color.room_pickup)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("PU", LayoutHelper.getColor(context, R.color.room_pickup)));
                         break;
                     case "Out of Order":
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("OO", LayoutHelper.getColor(context, R.color.room_out_of_order)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("OO", LayoutHelper.getColor(context, R.color.room_out_of_order)));
                         break;
                     case "Out of Service":
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("OS", LayoutHelper.getColor(context, R.color.room_out_of_service)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("OS", LayoutHelper.getColor(context, R.color.room_out_of_service)));
                         break;
                     default:
-                        participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("DI", LayoutHelper.getColor(context, R.color.room_dirty)));
+                        holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("DI", LayoutHelper.getColor(context, R.color.room_dirty)));
                 }
             else
-                participantViewHolder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("DI", LayoutHelper.getColor(context, R.color.room_dirty)));
+                holder.housekeepingStatusIcon.setImageDrawable(mDrawableBuilder.build("DI", LayoutHelper.getColor(context, R.color.room_dirty)));
 
             // Hidden before the switch because row views are reused. Only "DoNotDisturb" and
             // "MakeUpRoom" make it visible, so any other value leaves it hidden.
-            participantViewHolder.guestServiceIcon.setVisibility(View.GONE);
+            holder.guestServiceIcon.setVisibility(View.GONE);
             if (currentTaskSheetLocation.getGuestServiceStatus() != null)
                 switch (currentTaskSheetLocation.getGuestServiceStatus()) {
                     case "DoNotDisturb":
-                        participantViewHolder.guestServiceIcon.setImageResource(R.drawable.dnd_icon);
-                        participantViewHolder.guestServiceIcon.setVisibility(View.VISIBLE);
+                        holder.guestServiceIcon.setImageResource(R.drawable.dnd_icon);
+                        holder.guestServiceIcon.setVisibility(View.VISIBLE);
                         break;
                     case "MakeUpRoom":
-                        participantViewHolder.guestServiceIcon.setImageResource(R.drawable.makeup_room_icon);
-                        participantViewHolder.guestServiceIcon.setVisibility(View.VISIBLE);
+                        holder.guestServiceIcon.setImageResource(R.drawable.makeup_room_icon);
+                        holder.guestServiceIcon.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
                 }
             else
-                participantViewHolder.guestServiceIcon.setVisibility(View.GONE);
+                holder.guestServiceIcon.setVisibility(View.GONE);
 
             // "O" shows the icon, and "V", null or any other code hides it.
             if (currentTaskSheetLocation.getLocationStatusCode() != null)
                 switch (currentTaskSheetLocation.getLocationStatusCode()) {
                     case "O":
-                        participantViewHolder.roomStatus.setVisibility(View.VISIBLE);
+                        holder.roomStatus.setVisibility(View.VISIBLE);
                         break;
                     case "V":
-                        participantViewHolder.roomStatus.setVisibility(View.GONE);
+                        holder.roomStatus.setVisibility(View.GONE);
                         break;
                     default:
-                        participantViewHolder.roomStatus.setVisibility(View.GONE);
+                        holder.roomStatus.setVisibility(View.GONE);
                 }
             else
-                participantViewHolder.roomStatus.setVisibility(View.GONE);
+                holder.roomStatus.setVisibility(View.GONE);
 
             // Each count badge is hidden at zero. Otherwise it shows its label and the count, e.g.
             // 3 new tasks gives the job_status_new text plus " (3)". Both branches set visibility
             // because rows are reused.
             if (currentTaskSheetLocation.getNewTasksCount() == 0)
-                participantViewHolder.newCount.setVisibility(View.GONE);
+                holder.newCount.setVisibility(View.GONE);
             else {
-                participantViewHolder.newCount.setVisibility(View.VISIBLE);
-                participantViewHolder.newCount.setText(context.getString(R.string.job_status_new) + " (" + currentTaskSheetLocation.getNewTasksCount() + ")");
+                holder.newCount.setVisibility(View.VISIBLE);
+                holder.newCount.setText(context.getString(R.string.job_status_new) + " (" + currentTaskSheetLocation.getNewTasksCount() + ")");
             }
 
             if (currentTaskSheetLocation.getStartedTasksCount() == 0)
-                participantViewHolder.startedCount.setVisibility(View.GONE);
+                holder.startedCount.setVisibility(View.GONE);
             else {
-                participantViewHolder.startedCount.setVisibility(View.VISIBLE);
-                participantViewHolder.startedCount.setText(context.getString(R.string.started) + " (" + currentTaskSheetLocation.getStartedTasksCount() + ")");
+                holder.startedCount.setVisibility(View.VISIBLE);
+                holder.startedCount.setText(context.getString(R.string.started) + " (" + currentTaskSheetLocation.getStartedTasksCount() + ")");
             }
 
             if (currentTaskSheetLocation.getFinsihedTasksCount() == 0)
-                participantViewHolder.finsihedCount.setVisibility(View.GONE);
+                holder.finsihedCount.setVisibility(View.GONE);
             else {
-                participantViewHolder.finsihedCount.setVisibility(View.VISIBLE);
-                participantViewHolder.finsihedCount.setText(context.getString(R.string.job_status_finished) + " (" + currentTaskSheetLocation.getFinsihedTasksCount() + ")");
+                holder.finsihedCount.setVisibility(View.VISIBLE);
+                holder.finsihedCount.setText(context.getString(R.string.job_status_finished) + " (" + currentTaskSheetLocation.getFinsihedTasksCount() + ")");
             }
 
             // The base binding runs only after all row fields are filled.
-            super.onBindViewHolder(participantViewHolder, i);
+            super.onBindViewHolder(holder, i);
 
         }
 
