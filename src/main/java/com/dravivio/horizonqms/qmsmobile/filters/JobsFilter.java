@@ -354,10 +354,10 @@ public class JobsFilter implements IFilterDialog{
     private void loadFilterFromPreferences() {
         //Reshaping
         TextView sourceSpinnerName = (TextView) dialogView.findViewById(R.id.sourcespinnername);
-        View sourceSpinnerLine = (View) dialogView.findViewById(R.id.sourcespinnerline);
+        View sourceSpinnerLine = dialogView.findViewById(R.id.sourcespinnerline);
 
         TextView properySpinnerName = (TextView) dialogView.findViewById(R.id.property_spinner_text_view);
-        View propertySpinnerLine = (View) dialogView.findViewById(R.id.property_spinner_line);
+        View propertySpinnerLine = dialogView.findViewById(R.id.property_spinner_line);
 
 
         // Web API versions below 3 hide the source picker. Its restored position is still saved

@@ -56,7 +56,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         AuthenticationAnswer o = new AuthenticationAnswer();
         try {
             Log.d(TAG, "authenticateDeviceUserForMobileApp: executing ...");
-            o = (AuthenticationAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api2?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api2?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL ..." + getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api2");
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
@@ -100,7 +100,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         AuthenticationAnswer o = new AuthenticationAnswer();
         try {
             Log.d(TAG, "authenticateDeviceUserForMobileApp: executing ...");
-            o = (AuthenticationAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api5?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api5?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL ..." + getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api5");
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
@@ -152,7 +152,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             Log.d(TAG, "authenticateDeviceUserForMobileApp: executing ...");
             FirebaseApp.initializeApp(context);
             String fid = FirebaseInstanceId.getInstance().getToken();
-            o = (AuthenticationAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api6?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey)  + "&FCMInstanceToken=" + encodeParam(fid), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api6?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey)  + "&FCMInstanceToken=" + encodeParam(fid), o);
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL ..." + getServiceUrl() + "/AuthenticateDeviceUserForMobileApp_Api6");
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
@@ -201,7 +201,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         Answer o = new Answer();
         try {
             Log.d(TAG, "authenticateDeviceUserForMobileApp: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/AuthenticateDeviceUserForMobileApp?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL ..." + getServiceUrl() + "/AuthenticateDeviceUserForMobileApp");
             Log.d(TAG, "authenticateDeviceUserForMobileApp: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
@@ -239,7 +239,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         LoginUserAnswer o = new LoginUserAnswer();
         try {
             Log.d(TAG, "loginUserAccount: executing ...");
-            o = (LoginUserAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LoginMobileAppDevice_Api5?RegistrationKey=" + encodeParam(registrationKey) + "&UserAccount=" + encodeParam(userName) + "&UserAccountPassword=" + encodeParam(password) , o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LoginMobileAppDevice_Api5?RegistrationKey=" + encodeParam(registrationKey) + "&UserAccount=" + encodeParam(userName) + "&UserAccountPassword=" + encodeParam(password) , o);
             Log.d(TAG, "loginUserAccount: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -272,7 +272,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             FirebaseApp.initializeApp(context);
 
             String fid = FirebaseInstanceId.getInstance().getToken();
-            o = (LoginUserAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LoginMobileAppDevice_Api6?RegistrationKey=" + encodeParam(registrationKey) + "&UserAccount=" + encodeParam(userName) + "&UserAccountPassword=" + encodeParam(password) + "&FCMInstanceToken=" + encodeParam(fid), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LoginMobileAppDevice_Api6?RegistrationKey=" + encodeParam(registrationKey) + "&UserAccount=" + encodeParam(userName) + "&UserAccountPassword=" + encodeParam(password) + "&FCMInstanceToken=" + encodeParam(fid), o);
             Log.d(TAG, "loginUserAccount: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -300,7 +300,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         LoginUserAnswer o = new LoginUserAnswer();
         try {
             Log.d(TAG, "loginUserAccount: executing ...");
-            o = (LoginUserAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LoginMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey) + "&UserAccount=" + encodeParam(userName) + "&UserAccountPassword=" + encodeParam(password), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LoginMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey) + "&UserAccount=" + encodeParam(userName) + "&UserAccountPassword=" + encodeParam(password), o);
             Log.d(TAG, "loginUserAccount: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -327,7 +327,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         Answer o = new Answer();
         try {
             Log.d(TAG, "changePassword: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/ChangePasswordForMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey)  + "&LoginName="+ encodeParam(userName) + "&NewPassword="+ encodeParam(newPassword) + "&OldPassword="+ encodeParam(oldPassword) , o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/ChangePasswordForMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey)  + "&LoginName="+ encodeParam(userName) + "&NewPassword="+ encodeParam(newPassword) + "&OldPassword="+ encodeParam(oldPassword) , o);
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
             Log.e(TAG, "changePassword: error " + ex.getMessage());
@@ -351,7 +351,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         Answer o = new Answer();
         try {
             Log.d(TAG, "logoutUserAccount: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LogoutMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/LogoutMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
             Log.d(TAG, "logoutUserAccount: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -375,7 +375,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         Answer o = new Answer();
         try {
             Log.d(TAG, "UnregisterAccount: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/UnregisterMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey)  + "&UserName="+ encodeParam(userName) + "&UserPassword="+ encodeParam(password) , o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/UnregisterMobileAppDevice?RegistrationKey=" + encodeParam(registrationKey)  + "&UserName="+ encodeParam(userName) + "&UserPassword="+ encodeParam(password) , o);
 
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -403,7 +403,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             Log.d(TAG, "registerDevice: executing ...");
             FirebaseApp.initializeApp(context);
             String fid = FirebaseInstanceId.getInstance().getToken();
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/RegisterMobileAppDevice_Api6?DeviceNumber=" + encodeParam(deviceNo)  + "&SerialNumber="+ encodeParam(imei) + "&FCMInstanceTokenID=" + encodeParam(fid) + "&UserName=" + encodeParam(adminUserName) + "&UserPassword="+ encodeParam(adminUserPassword) + "&ModelName="+ encodeParam(model), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/RegisterMobileAppDevice_Api6?DeviceNumber=" + encodeParam(deviceNo)  + "&SerialNumber="+ encodeParam(imei) + "&FCMInstanceTokenID=" + encodeParam(fid) + "&UserName=" + encodeParam(adminUserName) + "&UserPassword="+ encodeParam(adminUserPassword) + "&ModelName="+ encodeParam(model), o);
             Log.d(TAG, "registerDevice: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -430,7 +430,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         Answer o = new Answer();
         try {
             Log.d(TAG, "registerDevice: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/RegisterMobileAppDevice_Api5?DeviceNumber=" + encodeParam(deviceNo)  + "&SerialNumber="+ encodeParam(imei)  + "&UserName=" + encodeParam(adminUserName) + "&UserPassword="+ encodeParam(adminUserPassword) + "&ModelName="+ encodeParam(model), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/RegisterMobileAppDevice_Api5?DeviceNumber=" + encodeParam(deviceNo)  + "&SerialNumber="+ encodeParam(imei)  + "&UserName=" + encodeParam(adminUserName) + "&UserPassword="+ encodeParam(adminUserPassword) + "&ModelName="+ encodeParam(model), o);
             Log.d(TAG, "registerDevice: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -457,7 +457,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         Answer o = new Answer();
         try {
             Log.d(TAG, "registerDevice: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/RegisterMobileAppDevice?DeviceNumber=" + encodeParam(deviceNo)  + "&SerialNumber="+ encodeParam(imei)  + "&UserName=" + encodeParam(adminUserName) + "&UserPassword="+ encodeParam(adminUserPassword) + "&ModelName="+ encodeParam(model), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/RegisterMobileAppDevice?DeviceNumber=" + encodeParam(deviceNo)  + "&SerialNumber="+ encodeParam(imei)  + "&UserName=" + encodeParam(adminUserName) + "&UserPassword="+ encodeParam(adminUserPassword) + "&ModelName="+ encodeParam(model), o);
             Log.d(TAG, "registerDevice: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -485,7 +485,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
         try {
             Log.d(TAG, "getUserPermission: executing ...");
             Log.d(TAG,"getUserPermission:" + getServiceUrl() + "/GetUserPermession");
-            o = (UserPermissionAnswer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/GetUserPermession?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/GetUserPermession?RegistrationKey=" + encodeParam(registrationKey) + "&UserKey=" + encodeParam(userKey), o);
             Log.d(TAG, "getUserPermission: URL executed successfully (response= " + o.getReturnvalue() + ")");
         }
         catch (IOException | ParserConfigurationException | SAXException | JSONException | InterruptedException | ExecutionException ex) {
@@ -507,7 +507,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
 
         try {
             Log.d(TAG, "getWebApi: executing ...");
-            o = (Answer) HttpsClient.ExecuteSynchronous(getServiceUrl() + "/GetWebApiForMobile?", o);
+            o = HttpsClient.ExecuteSynchronous(getServiceUrl() + "/GetWebApiForMobile?", o);
             Log.d(TAG, "getWebApi: URL executed successfully");
 
 

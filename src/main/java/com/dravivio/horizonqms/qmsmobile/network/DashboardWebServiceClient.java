@@ -109,7 +109,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
             // PropertyCode and DepartmentCode are always sent with empty values. The preallocated
             // result goes in as the second argument and is then replaced by the return value. A
             // null return therefore leaves result null, which takes the null branch below.
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetTopRequestsVolume?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -169,7 +169,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetTopRequestsProcessTimeAverage?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -215,7 +215,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getTopRequestsEfficiency?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -260,7 +260,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetCategoryVolume?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -305,7 +305,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetCategoryAverageProcessTime?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -351,7 +351,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getCategoryEfficiencyRatio?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -396,7 +396,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getVolumeBySource?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -441,7 +441,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetOverdueBySource?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -486,7 +486,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getProcessTimeBySource?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -531,7 +531,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getEfficiencyBySource?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -576,7 +576,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetCourtesyCallVolume?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -622,7 +622,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getDepartmentVolume?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -667,7 +667,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getDepartmentProcessTime?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -712,7 +712,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/getDepartmentEfficiency?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -758,7 +758,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetDepartmentOverdue?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -809,7 +809,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
             // Parameter order is registrationKey, UserKey, PropertyCode, DepartmentCode,
             // IntervalType, Intervals, period. The masked log line above lists them in the same
             // order.
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetWorkVolumeBreakdown?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -859,7 +859,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&IntervalType=" + IntervalType_Hours +
                     "&Intervals=" + Intervals +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetWorkProcessTimeAverageBreakdown?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -909,7 +909,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&IntervalType=" + IntervalType_Hours +
                     "&Intervals=" + Intervals +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetWorkEfficiencyAverageBreakdown?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -957,7 +957,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&PropertyCode=" +
                     "&DepartmentCode=");
             // The query ends with an empty DepartmentCode and has no period parameter.
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetPendingRequestsByStatus?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1000,7 +1000,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&UserKey=***" +
                     "&PropertyCode=" +
                     "&DepartmentCode=");
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetPendingWorkrequestsBySource?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1042,7 +1042,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&UserKey=***" +
                     "&PropertyCode=" +
                     "&DepartmentCode=");
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetPendingWorkrequestsVolume?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1085,7 +1085,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&UserKey=***" +
                     "&PropertyCode=" +
                     "&DepartmentCode=");
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetPendingRequestsBySource?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1127,7 +1127,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "registrationKey=***" +
                     "&UserKey=***" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetSurveyAverageScoreChartDataPoints?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1167,7 +1167,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "registrationKey=***" +
                     "&UserKey=***" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetSurveyResponsesChartDataPoints?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1208,7 +1208,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "&DepartmentCode=" +
                     "&period=" + period);
             // The request sends only the two keys and period.
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetSurveyAverageScoreTimeLineChartDataPoints?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +
@@ -1248,7 +1248,7 @@ public class DashboardWebServiceClient extends QMSWebServiceClient {
                     "registrationKey=***" +
                     "&UserKey=***" +
                     "&period=" + period);
-            result = (ChartDataPointArray) HttpsClient.ExecuteSynchronous(getServiceUrl() +
+            result = HttpsClient.ExecuteSynchronous(getServiceUrl() +
                     "/GetSurveyResponsesTimeLineChartDataPoints?" +
                     "registrationKey=" + registrationKey +
                     "&UserKey=" + userKey +

@@ -120,7 +120,7 @@ public abstract class QMSWebServiceClient{
             try {
 
                 String queryString = "/GetWebApiForMobile?";
-                answer = (Answer) HttpsClient.ExecuteSynchronous(ServiceUrl + queryString, answer);
+                answer = HttpsClient.ExecuteSynchronous(ServiceUrl + queryString, answer);
 
             } catch (IOException | ParserConfigurationException | SAXException | ExecutionException | JSONException | InterruptedException e) {
                 Log.e(QMSWebServiceClient.TAG, "getWebApi: error " + e.getMessage());
@@ -134,7 +134,7 @@ public abstract class QMSWebServiceClient{
                 String queryString = "/GetWebApiForMobile?";
                 // If the fallback also fails, the outer catch takes it and answer stays the fresh
                 // empty Answer.
-                answer = (Answer) HttpsClient.ExecuteSynchronous(ServiceUrl + queryString, answer);
+                answer = HttpsClient.ExecuteSynchronous(ServiceUrl + queryString, answer);
             }
 
             Log.d(QMSWebServiceClient.TAG, "getWebApi: URL executed successfully");
