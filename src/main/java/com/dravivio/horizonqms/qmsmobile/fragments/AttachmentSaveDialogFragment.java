@@ -269,7 +269,7 @@ public class AttachmentSaveDialogFragment extends DialogFragmentBase implements 
             }
         // The sync request, the document transfer request and the success toast run whatever the
         // insert returned.
-        SyncManager.sendSyncRequest(4);
+        SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
         //Request doc transfer
         DocTransferManager.requestNewDocTransferSync();
 

@@ -115,7 +115,7 @@ public class FetchTaskSheetsFragment extends FragmentBase {
                             Toast.makeText(context, R.string.task_sheets_fetched_successfully, Toast.LENGTH_LONG).show();
                         }
 
-                        SyncManager.sendSyncRequest(5);
+                        SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_TASK_SHEETS);
 
                     }
 

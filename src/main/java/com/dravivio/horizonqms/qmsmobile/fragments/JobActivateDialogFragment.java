@@ -124,7 +124,7 @@ public class JobActivateDialogFragment extends DialogFragmentBase implements ISa
             // A result of 0 or less means no row changed, so no sync request and no toast are
             // sent. The broadcast below still goes out.
             if (activateResult > 0) {
-                SyncManager.sendSyncRequest(4);
+                SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
                 Toast.makeText(getActivity(), getResources().getString(R.string.wr) + ": "+ getJobID() + " " + getResources().getString(R.string.wr_activate_successfully), Toast.LENGTH_SHORT).show();
             }
             BroadcastHelper.sendBroadcast(getContext(),SYNC_INTENT_JOBS_CHANGED);

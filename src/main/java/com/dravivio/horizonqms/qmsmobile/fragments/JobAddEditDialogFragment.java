@@ -685,7 +685,7 @@ public class JobAddEditDialogFragment extends DialogFragmentBase implements ISav
         }
 
         // Request sync.
-        SyncManager.sendSyncRequest(4);
+        SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class JobAssignDialogFragment extends DialogFragmentBase implements ISava
                 // A result of 0 or less means no row changed, so there is no sync and no toast.
                 // The broadcast still follows.
                 if (assignResult > 0) {
-                    SyncManager.sendSyncRequest(4);
+                    SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
                     Toast.makeText(getActivity(), getResources().getString(R.string.wr) + ": "+ getJobID() + " " + getResources().getString(R.string.wr_assign_successfully), Toast.LENGTH_SHORT).show();
                 }
                 BroadcastHelper.sendBroadcast(getContext(),SYNC_INTENT_JOBS_CHANGED);

@@ -165,7 +165,7 @@ public class JobCancelDialogFragment extends DialogFragmentBase implements ISava
             if (result > 0) {
                 // The sync request and the success toast happen only when cancelJob reports a
                 // positive result.
-                SyncManager.sendSyncRequest(4);
+                SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
                 Toast.makeText(getActivity(), getResources().getString(R.string.wr) + ": "
                         + getJobID() + " " + getResources().getString(R.string.wr_cancel_successfully), Toast.LENGTH_SHORT).show();
             }

@@ -168,7 +168,7 @@ public class JobFinishDialogFragment extends DialogFragmentBase
             return;
         }
         if (finishJob > 0) {
-            SyncManager.sendSyncRequest(4);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
             Toast.makeText(getActivity(),
                     getResources().getString(R.string.wr) + ": " + getJobID() + " "
                             + getResources().getString(R.string.wr_finish_successfully), Toast.LENGTH_SHORT).show();

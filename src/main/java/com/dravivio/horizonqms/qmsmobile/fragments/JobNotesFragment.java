@@ -279,7 +279,7 @@ public class JobNotesFragment extends FragmentBase implements IActionbar {
                                         jobDataAdapter.addJobNote(getJob_ID(), "NOTES", value, user_key, new Date());
 
                                         // Send a sync request
-                                        SyncManager.sendSyncRequest(4);
+                                        SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
                                         LayoutHelper.hideKeyboard(getActivity().getWindow());
                                         dialog.dismiss();
                                         Toast.makeText(getActivity(), R.string.note_posted_successfully, Toast.LENGTH_LONG).show();

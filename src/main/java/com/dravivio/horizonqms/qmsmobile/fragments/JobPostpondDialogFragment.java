@@ -112,7 +112,7 @@ public class JobPostpondDialogFragment extends DialogFragmentBase implements ISa
             int postponedCount=jobDataAdapter.postponeJob(get_id(),notesTextView.getText().toString());
 
             if(postponedCount>0){
-                SyncManager.sendSyncRequest(4);
+                SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
                 Toast.makeText(getActivity(),getResources().getString(R.string.wr)+": "+getJobID()+" "+getResources().getString(R.string.wr_postponed_successfully),Toast.LENGTH_SHORT).show();
             }
 

@@ -240,7 +240,7 @@ public class JobsFragment extends FragmentBase
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             // Any result that carries data requests a sync, whatever the request code.
-            SyncManager.sendSyncRequest(4);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_JOBS);
             switch (requestCode) {
                 // Request code 1 is shared by the job details screen and both attachment screens,
                 // so all of their results arrive here.

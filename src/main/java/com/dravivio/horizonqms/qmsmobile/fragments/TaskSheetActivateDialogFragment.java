@@ -266,7 +266,7 @@ public class TaskSheetActivateDialogFragment extends DialogFragmentBase
             // A ParseException from activateTask skips both the sync request and the toast.
             int results = taskSheetDataAdapter.activateTask(getTaskID());
             //Send sync request using the Sync Service
-            SyncManager.sendSyncRequest(5);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_TASK_SHEETS);
             // The sync request is sent even when no record changed; only the confirmation toast is
             // skipped.
             if(results <= 0)

@@ -270,7 +270,7 @@ public class TaskSheetCancelDialogFragment extends DialogFragmentBase
             // A ParseException from cancelTask skips both the sync request and the toast.
             int results = taskSheetDataAdapter.cancelTask(getTaskID());
             //Send sync request using the Sync Service
-            SyncManager.sendSyncRequest(5);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_TASK_SHEETS);
             // The sync request is sent even when no record changed; only the confirmation toast is
             // skipped.
             if(results <= 0)

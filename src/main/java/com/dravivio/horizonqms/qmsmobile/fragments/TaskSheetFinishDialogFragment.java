@@ -272,7 +272,7 @@ public class TaskSheetFinishDialogFragment extends DialogFragmentBase
             // A ParseException from finishTask skips both the sync request and the toast.
             results = taskSheetDataAdapter.finishTask(getTaskID());
             //Send sync request using the Sync Service
-            SyncManager.sendSyncRequest(5);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_TASK_SHEETS);
             // The sync request is sent even when no record changed; only the confirmation toast is
             // skipped.
             if(results <= 0)

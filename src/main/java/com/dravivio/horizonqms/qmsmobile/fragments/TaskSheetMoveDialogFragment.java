@@ -194,7 +194,7 @@ public class TaskSheetMoveDialogFragment extends DialogFragmentBase implements I
             int affectedRows = taskSheetDataAdapter.moveTask(getTaskID(), Long.valueOf(keyValuePair.getKey()));
 
             // The sync request is sent whether or not any row changed.
-            SyncManager.sendSyncRequest(5);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_TASK_SHEETS);
 
             // The success toast appears only when the move changed at least one row.
             if (affectedRows > 0){

@@ -300,7 +300,7 @@ public class TaskSheetStartDialogFragment extends DialogFragmentBase implements 
         try {
             rowsAffected = taskSheetDataAdapter.startTask(getTaskID());
             // The sync request is sent only after startTask returns without throwing.
-            SyncManager.sendSyncRequest(5);
+            SyncManager.sendSyncRequest(SyncManager.SYNC_STAGE_TASK_SHEETS);
         } catch (ParseException e) {
         }
 
