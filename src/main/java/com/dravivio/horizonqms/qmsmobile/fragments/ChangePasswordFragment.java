@@ -23,6 +23,7 @@ import com.dravivio.horizonqms.qmsmobile.models.Answer;
 import com.dravivio.horizonqms.qmsmobile.network.IAsyncTaskCallbackListener;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceException;
+import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceReturnValues;
 import com.dravivio.horizonqms.qmsmobile.sync.SyncAdapter;
 import com.dravivio.horizonqms.qmsmobile.utils.DialogHelper;
 
@@ -179,7 +180,7 @@ public class ChangePasswordFragment extends FragmentBase implements IBackPressab
                                                    // For -26, the answer's text is the minimum length
                                                    // and is formatted into the message. For example,
                                                    // "8" gives min_length_message filled with "8".
-                                                   if(Integer.valueOf(answer.getReturnvalue()) == -26){ //Minimum password length
+                                                   if(Integer.valueOf(answer.getReturnvalue()) == QMSWebServiceReturnValues.MINIMUM_LENGTH_PASSWORD){
                                                        String minLength = answer.getTextAnswer();
                                                        String message = getString(R.string.min_length_message,minLength);
 

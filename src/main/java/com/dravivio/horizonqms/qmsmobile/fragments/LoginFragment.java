@@ -28,6 +28,7 @@ import com.dravivio.horizonqms.qmsmobile.models.LoginUserAnswer;
 import com.dravivio.horizonqms.qmsmobile.network.IAsyncTaskCallbackListener;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceException;
+import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceReturnValues;
 import com.dravivio.horizonqms.qmsmobile.sync.SyncAdapter;
 import com.dravivio.horizonqms.qmsmobile.utils.DialogHelper;
 import com.dravivio.horizonqms.qmsmobile.utils.LayoutHelper;
@@ -201,7 +202,7 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
 
                                         // -6 leaves login for the welcome flow and finishes this
                                         // activity.
-                                        if (Integer.valueOf(loginAnswer.getReturnvalue()) == -6) {
+                                        if (Integer.valueOf(loginAnswer.getReturnvalue()) == QMSWebServiceReturnValues.INVALID_REGISTRATION_KEY) {
                                             WelcomeFragment welcomeFragment;
                                             welcomeFragment = WelcomeFragment.newInstance("BEFORE");
 
@@ -214,7 +215,7 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
                                             // prefilled when login is shown again. This activity
                                             // is not finished, so returning from password change
                                             // lands back here.
-                                            if (Integer.valueOf(loginAnswer.getReturnvalue()) == -5 && QMSWebServiceClient.getLoadedWebApi(getContext()) >= 5) {
+                                            if (Integer.valueOf(loginAnswer.getReturnvalue()) == QMSWebServiceReturnValues.EXPIRED_PASSWORD && QMSWebServiceClient.getLoadedWebApi(getContext()) >= 5) {
                                                 String LoginName = userAccountEditText.getText().toString().trim();
                                                 AccountManager syncAccountManager = SyncAdapter.getSyncAccountManager(getContext().getApplicationContext());
                                                 Account syncAccount = ApplicationSingleton.getInstance().syncAccount;

@@ -29,6 +29,7 @@ import com.dravivio.horizonqms.qmsmobile.models.SyncConfig;
 import com.dravivio.horizonqms.qmsmobile.network.AuthenticationWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceException;
+import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceReturnValues;
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.utils.MediaStoreHelper;
 
@@ -518,7 +519,7 @@ public class DocTransferManager {
                         throw e;
                     } else {
                         // return value -6 indicates an invalid registration key
-                        if (Integer.parseInt(answer.getReturnvalue()) == -6) {
+                        if (Integer.parseInt(answer.getReturnvalue()) == QMSWebServiceReturnValues.INVALID_REGISTRATION_KEY) {
                             Log.i(TAG, "authenticateUser: invalid registration key!");
 
                             // reset registration and user key to null, in order to stop further sync communications

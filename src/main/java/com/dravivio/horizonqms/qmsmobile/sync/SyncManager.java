@@ -39,6 +39,7 @@ import com.dravivio.horizonqms.qmsmobile.models.TaskSheetType;
 import com.dravivio.horizonqms.qmsmobile.network.AuthenticationWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceException;
+import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceReturnValues;
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.notifications.JobNotification;
 import com.dravivio.horizonqms.qmsmobile.utils.DateTimeHelper;
@@ -393,7 +394,7 @@ public class SyncManager {
                         // That escapes this method and ends in Sync's generic catch, without any
                         // stored key being cleared. On -6, both the registration key and the user
                         // key are cleared, so later syncs stop in the missing-key branch below.
-                        if(Integer.parseInt(answer.getReturnvalue()) == -6) {
+                        if(Integer.parseInt(answer.getReturnvalue()) == QMSWebServiceReturnValues.INVALID_REGISTRATION_KEY) {
                             Log.i(TAG, "authenticateUser: invalid registration key!");
                             //forget the registration key
                             AccountManager am = SyncAdapter.getSyncAccountManager(context);
