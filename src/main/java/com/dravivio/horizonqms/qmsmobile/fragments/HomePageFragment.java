@@ -353,7 +353,7 @@ public class HomePageFragment extends FragmentBase
         if(bottomBar != null)
             bottomBar.deSelectAllTabs();
 
-        JobsFragment jobsFragment = JobsFragment.newInstance(1, jobsFilter);
+        JobsFragment jobsFragment = JobsFragment.newInstance(JobsFragment.BUNDLE_CALLER_HOME, jobsFilter);
         FragmentLoader fragmentLoader = new FragmentLoader(getFragmentManager());
         fragmentLoader.loadFragment(getContext(), jobsFragment, R.id.frame, false, true);
     }
@@ -479,7 +479,7 @@ public class HomePageFragment extends FragmentBase
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadJobsFragmentWithBundleValue(3);
+                LoadJobsFragmentWithBundleValue(JobsFragment.BUNDLE_FILTER_OPENED_OCCUPIED_REQUESTS);
             }
         };
     }
@@ -489,7 +489,7 @@ public class HomePageFragment extends FragmentBase
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadJobsFragmentWithBundleValue(1);
+                LoadJobsFragmentWithBundleValue(JobsFragment.BUNDLE_FILTER_OPENED_REQUESTS);
             }
         };
     }
@@ -499,7 +499,7 @@ public class HomePageFragment extends FragmentBase
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadJobsFragmentWithBundleValue(2);
+                LoadJobsFragmentWithBundleValue(JobsFragment.BUNDLE_FILTER_OPENED_POSTS);
             }
         };
     }
@@ -509,7 +509,7 @@ public class HomePageFragment extends FragmentBase
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadJobsFragmentWithBundleValue(6);
+                LoadJobsFragmentWithBundleValue(JobsFragment.BUNDLE_FILTER_POSTPONED_REQUESTS);
             }
         };
     }
@@ -519,7 +519,7 @@ public class HomePageFragment extends FragmentBase
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadJobsFragmentWithBundleValue(4);
+                LoadJobsFragmentWithBundleValue(JobsFragment.BUNDLE_FILTER_OPENED_NEW_REQUESTS);
             }
         };
     }
@@ -529,7 +529,7 @@ public class HomePageFragment extends FragmentBase
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoadJobsFragmentWithBundleValue(5);
+                LoadJobsFragmentWithBundleValue(JobsFragment.BUNDLE_FILTER_OVERDUE_REQUESTS);
             }
         };
     }

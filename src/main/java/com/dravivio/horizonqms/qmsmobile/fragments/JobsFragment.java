@@ -125,22 +125,22 @@ public class JobsFragment extends FragmentBase
         // Values 1 to 6 match the BUNDLE_FILTER_* constants. 0, which is the default when there
         // are no arguments, and any other value give an empty title.
         switch ((int) getFilterBundleArgument()) {
-            case 1:
+            case BUNDLE_FILTER_OPENED_REQUESTS:
                 title = getString(R.string.your_requests);
                 break;
-            case 2:
+            case BUNDLE_FILTER_OPENED_POSTS:
                 title = getString(R.string.your_posts);
                 break;
-            case 3:
+            case BUNDLE_FILTER_OPENED_OCCUPIED_REQUESTS:
                 title = getString(R.string.guest_requests);
                 break;
-            case 4:
+            case BUNDLE_FILTER_OPENED_NEW_REQUESTS:
                 title = getString(R.string.new_requests);
                 break;
-            case 5:
+            case BUNDLE_FILTER_OVERDUE_REQUESTS:
                 title = getString(R.string.overdue_requests);
                 break;
-            case 6:
+            case BUNDLE_FILTER_POSTPONED_REQUESTS:
                 title = getString(R.string.postponed_requests);
                 break;
         }
