@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job notifications, the sync status bar (J8), a refused session and a Firebase token refresh. */
+/** Job notifications, the sync status bar, a refused session and a Firebase token refresh. */
 public class SyncStatusTest extends SyncTestBase {
 
     /** The status bar's text, or null when the bar is hidden. */
@@ -133,7 +133,7 @@ public class SyncStatusTest extends SyncTestBase {
         Activity main = launchApp();
         assertNull("just synced", statusBar(main));
 
-        // Synced an hour ago: the same minute of the hour as now (J8).
+        // Synced an hour ago: the same minute of the hour as now.
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         setAccountData("lastSyncDateUTC", utc.format(new Date(System.currentTimeMillis() - 3600000L)));

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** First sync, and background sync: the delta rule, deletions (J1), properties (J2), pushes. */
+/** First sync, and background sync: the delta rule, deletions, properties, pushes. */
 public class SyncTest extends SyncTestBase {
 
     @Test
@@ -152,7 +152,7 @@ public class SyncTest extends SyncTestBase {
         jobs.addJobNote(jobs.reader.getJobByJobID(1002L).get_ID(), "NOTES", "Call the guest first", "John Doe",
                 DateTimeHelper.getSystemDateTime());
         tasks.startTask(7000);
-        // J10: the job and note changes ask Android to sync them to the network; the task's does not.
+        // The job and note changes ask Android to sync them to the network; the task's does not.
         Set<String> toNetwork = new HashSet<>();
         for (ShadowContentResolver.NotifiedUri change : notified)
             if (change.syncToNetwork)
