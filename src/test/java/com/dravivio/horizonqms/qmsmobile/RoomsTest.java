@@ -39,7 +39,10 @@ public class RoomsTest extends JobsTestBase {
 
     private Activity openRooms(String user, String password) {
         registerLogInAndSync(user, password);
-        Activity main = launchApp();
+        return showRooms(launchApp());
+    }
+
+    private static Activity showRooms(Activity main) {
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_room_list, 0);
         idle();
@@ -139,6 +142,52 @@ public class RoomsTest extends JobsTestBase {
         assertTrue("refused, may be posted again", row(minibar, "Gin").isEnabled());
         assertFalse(visibleTexts(minibar).contains("Water 0.5l"));
         assertEquals(View.VISIBLE, minibar.findViewById(R.id.post_minibar_items_layout).getVisibility());
+    }
+
+    @Test
+    public void addingMinibarItemsIsOfferedAgainOnceEveryItemIsPosted() {
+        Activity room = openRoom(openRooms("ann", "secret2"), "101");
+        click(room, R.id.actionbar_fab);
+        clickText(ShadowDialog.getLatestDialog(), str(R.string.task_Sheet_post_minibar_items));
+        Activity minibar = startNextActivity();
+        Dialog add = ShadowDialog.getLatestDialog();
+        for (String item : new String[] {"Water 0.5l", "Cola", "Peanuts"})
+            checkBox(add, item).performClick();
+        add.findViewById(R.id.save_dialog).performClick();
+        assertFalse("every item is listed", minibar.findViewById(R.id.add_item_image).isEnabled());
+
+        click(minibar, R.id.post_minibar_items_button);
+        waitUntil("the postings", () -> str(R.string.minibar_items_posted).equals(lastToast()));
+        assertTrue("posted items may be added again", minibar.findViewById(R.id.add_item_image).isEnabled());
+    }
+
+    @Test
+    public void savingTheStatusPickerWithoutAPickKeepsAStatusItDoesNotOffer() {
+        // Pickup is not offered for an occupied room.
+        server.edit("location", "LocationID", "102", "HSKStatus", "Pickup");
+        Activity room = openRoom(openRooms("ann", "secret2"), "102");
+        click(room, R.id.HSK_status_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_dialog).performClick();
+        idle();
+        assertEquals(str(R.string.pickup_room_status), ((TextView) room.findViewById(R.id.HSK_text)).getText().toString());
+    }
+
+    @Test
+    public void savedPropertyFilterKeepsItsPropertyAfterThePropertiesAreRenamed() {
+        Activity main = openRooms("admin", "admin123");
+        waitUntil("the rooms list", () -> visibleTexts(main).contains("201"));
+        Dialog filter = openFilter(main);
+        // All, Beach Annex, Main Hotel
+        ((Spinner) filter.findViewById(R.id.property_spinner)).setSelection(2);
+        filter.findViewById(R.id.applyBtn).performClick();
+        waitUntil("the Main Hotel rooms", () -> !visibleTexts(main).contains("201"));
+
+        // Now Main Hotel comes first.
+        server.edit("property", "ID", "2", "PropertyName", "Zen Annex");
+        runSync(JOBS_AUTHORITY, new android.os.Bundle());
+        Activity again = showRooms(launchApp());
+        waitUntil("the rooms list", () -> !rooms(again).isEmpty());
+        assertEquals(List.of("104", vacant(), "103", vacant(), "102", "Rossi, Maria", "101", "Smith, John"), rooms(again));
     }
 
     @Test
