@@ -66,6 +66,23 @@ public class JobActionsTest extends JobsTestBase {
     }
 
     @Test
+    public void anAgentTypedAfterAnotherWasPickedIsTheOneAssigned() throws Exception {
+        // Cara Diaz joins engineering, so the leaking tap's agents are Bob Kerr and her.
+        server.edit("agent", "AgentID", "7", "DepartmentCode", "ENG");
+        registerLogInAndSync("jdoe", "secret1");
+        MainActivity main = openJobsList();
+        clickText(swipeOpen(main, 1001L), main.getString(R.string.job_action_assign));
+        Activity assign = nextScreen();
+        pick(assign, R.id.agentTextView, "Bob Kerr");
+        type(assign, R.id.agentTextView, "Cara Diaz");
+        toolbarAction(assign, R.id.action_actionSave);
+        assertEquals(7L, (long) localJob(1001L).getAgentID());
+
+        runRequestedSync();
+        assertEquals(7L, (long) serverJob(1001L).getAgentID());
+    }
+
+    @Test
     public void cancelFromTheMainScreenPostponeFromTheSheetActivateFromTheSwipe() throws Exception {
         registerLogInAndSync("admin", "admin123");
         MainActivity main = openJobsList();

@@ -143,6 +143,7 @@ public class JobsTest extends JobsTestBase {
 
     @Test
     public void detailsShowTheJobInTabs() {
+        server.edit("job", "JobID", "1002", "AllocatedTime", "65");
         registerLogInAndSync("jdoe", "secret1");
         MainActivity main = openJobsList();
         tap(main, rowOf(main, 1002L));
@@ -162,6 +163,8 @@ public class JobsTest extends JobsTestBase {
             String text = expected[i - 1];
             waitUntil(titles.get(i), () -> visibleTexts(details).contains(text));
         }
+        // The allocated 65 minutes read as one hour and five minutes.
+        assertTrue(visibleTexts(details).toString(), visibleTexts(details).contains("1:05 " + details.getString(R.string.hours)));
     }
 
     @Test
