@@ -2,6 +2,7 @@ package com.dravivio.horizonqms.qmsmobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -11,7 +12,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import com.dravivio.horizonqms.qmsmobile.sync.MyFirebaseInstanceIDService;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +72,28 @@ public class GuestsTest extends AppTestBase {
         search.setIconified(false);
         search.setQuery("Rossi", true);
         waitUntil("the search result", () -> guests(main).equals(List.of(ROSSI)));
+    }
+
+    @Test
+    public void aPropertyThePreviousUserFilteredOnDoesNotBreakTheNextUsersList() {
+        registerLogInAndSync("admin", "admin123");
+        Activity main = launchApp();
+        click(main, R.id.tab_guests);
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_filter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.property_spinner)).setSelection(2); // the last: Main Hotel
+        filter.findViewById(R.id.applyBtn).performClick();
+        waitUntil("admin's filtered list", () -> guests(main).equals(List.of(SMITH, ROSSI)));
+
+        // A new instance token ends admin's session without a log-out; ann, with one property, logs in.
+        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        logIn("ann", "secret2");
+        runSync(JOBS_AUTHORITY, new Bundle());
+        while (Shadows.shadowOf(main.getApplication()).getNextStartedActivity() != null)
+            continue;
+        Activity next = launchApp();
+        click(next, R.id.tab_guests);
+        waitUntil("ann's guests", () -> guests(next).equals(List.of(SMITH, ROSSI)));
     }
 
     @Test
