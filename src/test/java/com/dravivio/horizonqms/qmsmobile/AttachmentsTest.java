@@ -16,12 +16,14 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravivio.horizonqms.qmsmobile.activities.AttachmentSelectorActivity;
 import com.dravivio.horizonqms.qmsmobile.activities.FragmentLoaderActivity;
 import com.dravivio.horizonqms.qmsmobile.activities.StartupActivity;
 import com.dravivio.horizonqms.qmsmobile.components.AutoCompleteText.AutoCompleteText;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -109,6 +112,33 @@ public class AttachmentsTest extends AppTestBase {
     }
 
     @Test
+    public void photoTakenWhileTheScreenWasRebuiltIsTheOneSaved() throws Exception {
+        registerLogInAndSync("jdoe", "secret1");
+        click(openJobAttachments(1002), R.id.take_photo_fab);
+        ActivityController<AttachmentSelectorActivity> selector = Robolectric.buildActivity(AttachmentSelectorActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(selector.get()).getNextStartedActivityForResult();
+
+        // The phone turns while the camera is open, so Android rebuilds the screen behind it.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        selector.recreate();
+        assertNull(Shadows.shadowOf(selector.get()).getNextStartedActivityForResult());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = context().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(selector.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Activity save = startNextActivity();
+        waitUntil("the picture to load", () -> save.findViewById(R.id.image_description) != null
+                && visibleTexts(save).contains(save.getString(R.string.captured_image)));
+        type(save, R.id.image_description, "Thermostat after turning");
+        clickSave(save);
+        assertEquals(save.getString(R.string.attachments_added_successfully), lastToast());
+        assertEquals("Pending", documentDescribed("Thermostat after turning").getSyncStatus());
+    }
+
+    @Test
     public void tooLargeFileIsRefusedAndThePickerReopens() throws Exception {
         registerLogInAndSync("jdoe", "secret1");
         Activity selector = pickFile(openJobAttachments(1002), deviceFiles.add("survey.pdf", 10 * 1024 * 1024 + 1));
@@ -127,6 +157,26 @@ public class AttachmentsTest extends AppTestBase {
         List<String> texts = visibleTexts(openJobAttachments(1002));
         assertTrue(texts.toString(), texts.contains("Thermostat reading"));
         assertTrue(texts.toString(), texts.contains("Fan wiring"));
+    }
+
+    @Test
+    public void attachmentWithoutTypeIsListedAndDeviceOnlyRowsOfferNoDownload() {
+        registerLogInAndSync("jdoe", "secret1");
+        JobDataAdapter jobs = new JobDataAdapter(context());
+        // Job 1001 has no other attachment, so the untyped one is the first row the list shows.
+        jobs.addNewAttachment(jobByJobID(1001).get_ID(), "scan", "Untyped scan", "file:///sdcard/scan", null, "1 KB");
+        assertTrue(visibleTexts(openJobAttachments(1001)).contains("Untyped scan"));
+
+        // Scrolling past the server's document hands its row, Download button and all, to a device-only one.
+        for (int i = 0; i < 12; i++)
+            jobs.addNewAttachment(jobByJobID(1002).get_ID(), "fan" + i + ".jpg", "Fan " + i, "file:///sdcard/fan" + i + ".jpg", "jpg", "1 KB");
+        Activity attachments = openJobAttachments(1002);
+        RecyclerView list = (RecyclerView) attachments.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 5000);
+        idle();
+        List<String> texts = visibleTexts(attachments);
+        assertTrue(texts.toString(), texts.contains("Fan 11") && !texts.contains("Thermostat reading"));
+        assertFalse(texts.toString(), texts.contains(attachments.getString(R.string.download)));
     }
 
     @Test
