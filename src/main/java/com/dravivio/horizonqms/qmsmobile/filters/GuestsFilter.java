@@ -39,8 +39,7 @@ public class GuestsFilter implements IFilterDialog {
 
     private static SharedPreferences getPreferencesFilter(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(PREFERENCES_FILTER, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(PREFERENCES_FILTER, Context.MODE_PRIVATE);
     }
 
     /**

@@ -77,8 +77,7 @@ public class JobsFilter implements IFilterDialog{
 
     private static SharedPreferences getPreferencesFilter(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(PREFERENCES_FILTER,Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(PREFERENCES_FILTER,Context.MODE_PRIVATE);
     }
 
     /**

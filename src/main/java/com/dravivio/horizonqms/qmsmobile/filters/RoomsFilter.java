@@ -80,8 +80,7 @@ public class RoomsFilter implements IFilterDialog {
 
     //  get stored filters from Android Preferences
     private static SharedPreferences getPreferencesFilter(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFERENCES_FILTER, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(PREFERENCES_FILTER, Context.MODE_PRIVATE);
     }
     private static void setPreferencesFilter(Context context,
                                               boolean statusDirty,

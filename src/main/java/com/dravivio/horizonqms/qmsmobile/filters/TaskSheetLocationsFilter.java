@@ -124,9 +124,8 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
     private static SharedPreferences getPreferencesFilter(Context context) {
         // Mode 0 is Context.MODE_PRIVATE, so the file is private to the app and shared by every
         // instance of this class.
-        SharedPreferences sp = context
+        return context
                 .getSharedPreferences(PREFERENCES_FILTER, 0);
-        return sp;
     }
 
     /**

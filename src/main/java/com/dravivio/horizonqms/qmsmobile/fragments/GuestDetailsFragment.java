@@ -85,8 +85,7 @@ public class GuestDetailsFragment extends FragmentBase implements IPreLoadValida
      */
     @Override
     protected String getTitle() {
-        String title = getResources().getString(R.string.guest_details);
-        return title;
+        return getResources().getString(R.string.guest_details);
     }
 
     @Override

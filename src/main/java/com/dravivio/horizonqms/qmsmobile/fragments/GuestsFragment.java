@@ -66,9 +66,8 @@ public class GuestsFragment
 
     //region --Static--
     private static SharedPreferences getPreferencesFilter(Context context){
-        SharedPreferences sp = context.getSharedPreferences(PREFERENCES_FILTER,
+        return context.getSharedPreferences(PREFERENCES_FILTER,
                 Context.MODE_PRIVATE);
-        return sp;
     }
 
     public static void resetPreferencesFilter(Context context) {
@@ -101,8 +100,7 @@ public class GuestsFragment
     }
 
     public static GuestsFragment newInstance() {
-        GuestsFragment fragment = new GuestsFragment();
-        return fragment;
+        return new GuestsFragment();
     }
 
     //region --// Override default fragment behavior //--
@@ -389,8 +387,7 @@ public class GuestsFragment
         @Override
         public GuestsFragment createFromParcel(Parcel in) {
             // Nothing is read from the parcel, so a recreated fragment starts with no state.
-            GuestsFragment fragment = new GuestsFragment();
-            return fragment;
+            return new GuestsFragment();
         }
 
         @Override

@@ -155,8 +155,7 @@ implements IPreLoadValidator {
 
     @Override
     protected String getTitle() {
-        String title = getResources().getString(R.string.request_details);
-        return title;
+        return getResources().getString(R.string.request_details);
     }
 
     @Override

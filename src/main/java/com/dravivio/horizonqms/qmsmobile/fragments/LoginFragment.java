@@ -62,8 +62,7 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
     Button  loginButton;
 
     public static LoginFragment newInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     // ###########FRAMEWORK METHODS #########

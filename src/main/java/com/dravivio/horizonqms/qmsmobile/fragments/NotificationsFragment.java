@@ -102,8 +102,7 @@ public class NotificationsFragment extends FragmentBase implements ISwipeableLis
     }
 
     private static SharedPreferences getPreferencesFilter(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFERENCES_SPINNER, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(PREFERENCES_SPINNER, Context.MODE_PRIVATE);
     }
 
 

@@ -44,8 +44,7 @@ import java.util.ArrayList;
 public class UnRegisterFragment extends FragmentBase implements IBackPressable {
 
     public static UnRegisterFragment newInstance() {
-        UnRegisterFragment UnregisterFragment = new UnRegisterFragment();
-        return UnregisterFragment;
+        return new UnRegisterFragment();
     }
 
     EditText userNameEditText;

@@ -29,8 +29,7 @@ public class TaskSheet extends DbModelBase {
      */
     public static final Parcelable.Creator<TaskSheet> CREATOR = new Parcelable.Creator<TaskSheet>() {
         public TaskSheet createFromParcel(Parcel in) {
-            TaskSheet taskSheet = new TaskSheet();
-            return taskSheet;
+            return new TaskSheet();
         }
 
         public TaskSheet[] newArray(int size) {

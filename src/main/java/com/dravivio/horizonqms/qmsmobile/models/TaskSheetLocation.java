@@ -24,8 +24,7 @@ public class TaskSheetLocation extends DbModelBase {
      */
     public static final Parcelable.Creator<TaskSheetLocation> CREATOR = new Parcelable.Creator<TaskSheetLocation>() {
         public TaskSheetLocation createFromParcel(Parcel in) {
-            TaskSheetLocation taskSheetLocation = new TaskSheetLocation();
-            return taskSheetLocation;
+            return new TaskSheetLocation();
         }
 
         public TaskSheetLocation[] newArray(int size) {

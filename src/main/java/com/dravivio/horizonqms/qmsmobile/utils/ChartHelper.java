@@ -69,8 +69,7 @@ public class ChartHelper
         ValueFormatter custom = new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                String output = mFormat.format(value);
-                return output;
+                return mFormat.format(value);
             }
         };
 

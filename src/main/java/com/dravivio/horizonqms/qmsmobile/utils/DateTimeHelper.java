@@ -314,8 +314,7 @@ public class DateTimeHelper
     {
         // Both dates must be non-null. The result is positive when endDate is later, e.g. one
         // minute later gives 60000.
-        long diff = endDate.getTime() - startDate.getTime();
-        return diff;
+        return endDate.getTime() - startDate.getTime();
     }
 
     /**

@@ -183,16 +183,14 @@ public class ConfigDataReader extends DataReader {
         }
     }
     private Cursor getAgents(String selection) {
-        Cursor cursor = resolver.query(ConfigProviderContract.Agents.CONTENT_URI,
+        return resolver.query(ConfigProviderContract.Agents.CONTENT_URI,
                 ConfigProviderContract.Agents.PROJECTION_ALL, selection, null,
                 "AgentName ASC");
-        return cursor;
     }
     private Cursor getProperties(String selection) {
-        Cursor cursor = resolver.query(ConfigProviderContract.Properties.CONTENT_URI,
+        return resolver.query(ConfigProviderContract.Properties.CONTENT_URI,
                 ConfigProviderContract.Properties.PROJECTION_ALL, selection, null,
                 "PropertyName ASC");
-        return cursor;
     }
 
     /**
@@ -304,10 +302,9 @@ public class ConfigDataReader extends DataReader {
      * All change reasons when selection is null, sorted by ChangeReasonName.
      */
     private Cursor getCancellationReason(String selection) {
-        Cursor cursor = resolver.query(ConfigProviderContract.JobStateChangeReason.CONTENT_URI,
+        return resolver.query(ConfigProviderContract.JobStateChangeReason.CONTENT_URI,
                 ConfigProviderContract.JobStateChangeReason.PROJECTION_ALL, selection, null,
                 "ChangeReasonName ASC");
-        return cursor;
     }
 
     /**

@@ -87,10 +87,9 @@ public class NotificationDataReader extends DataReader {
      * close it.
      */
     private Cursor getNotifications(String selection) {
-        Cursor cursor = resolver.query(AppNotificationProviderContract.AppNotification.CONTENT_URI,
+        return resolver.query(AppNotificationProviderContract.AppNotification.CONTENT_URI,
                 AppNotificationProviderContract.AppNotification.PROJECTION_ALL
                 , selection, null, "NotificationID DESC");
-        return cursor;
     }
 
 

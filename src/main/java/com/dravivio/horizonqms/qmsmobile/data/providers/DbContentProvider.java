@@ -190,8 +190,7 @@ public abstract class DbContentProvider extends DbContentProviderBase {
      */
     protected Uri getUriForId(long id, Uri uri) {
         if (id > 0) {
-            Uri itemUri = ContentUris.withAppendedId(uri, id);
-            return itemUri;
+            return ContentUris.withAppendedId(uri, id);
         }
 
         throw new SQLException("Problem while inserting into uri: " + uri);
@@ -203,8 +202,7 @@ public abstract class DbContentProvider extends DbContentProviderBase {
      */
     protected String detectCaller() {
         int pid = Binder.getCallingPid();
-        String pname = getProcessNameFromPid(pid);
-        return pname;
+        return getProcessNameFromPid(pid);
     }
 
     protected String getProcessNameFromPid(int pid) {
