@@ -182,7 +182,6 @@ public class HttpsClient {
      */
     private static String xmlToJson(String xml) throws ParserConfigurationException, IOException, SAXException, JSONException {
         final JSONObject json = XML.toJSONObject(xml);
-        ObjectMapper mapper = new ObjectMapper();
         return json.toString();
     }
 

@@ -207,8 +207,6 @@ public abstract class NotificationsBase {
         myNotificationBuilder.setGroup(GROUP_Notification);
 
         // Sound & vibration
-        Notification x = new Notification();
-        x.flags = Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL;
 
         // Play default notification sound
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -47,7 +47,6 @@ public class ChartHelper
      */
     private static void bindLineChartData(Context context, LineChart lineChart, ArrayList<ChartDataPoint> chartData)
     {
-        ArrayList<LineDataSet> lineDataSets = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
 
         //prepare LineEntry
