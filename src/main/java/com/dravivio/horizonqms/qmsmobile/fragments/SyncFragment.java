@@ -318,148 +318,148 @@ public class SyncFragment extends FragmentBase implements IBackPressable {
         if (message == null) {
             //if  progress 1,2,3
             //default messagetext
-            if (progress == 1) {
+            if (progress == SyncManager.SYNC_STEP_START) {
                 switch (step) {
-                    case 2:
+                    case SyncManager.SYNC_STEP_AUTH:
                         messageText = getContext().getString(R.string.authenticate_user_started);
                         break;
-                    case 3:
+                    case SyncManager.SYNC_STEP_DELETE_ITEMS:
                         messageText = getContext().getString(R.string.syncing_deleted_items);
                         break;
-                    case 4:
+                    case SyncManager.SYNC_STEP_CANCELLATION_REASONS:
                         messageText = getContext().getString(R.string.syncing_cancellation_reasons);
                         break;
-                    case 5:
+                    case SyncManager.SYNC_STEP_LOCATIONS:
                         messageText = getContext().getString(R.string.syncing_locations);
                         break;
-                    case 6:
+                    case SyncManager.SYNC_STEP_JOB_TYPES:
                         messageText = getContext().getString(R.string.syncing_request_types);
                         break;
-                    case 7:
+                    case SyncManager.SYNC_STEP_AGENTS:
                         messageText = getContext().getString(R.string.syncing_agents);
                         break;
-                    case 8:
+                    case SyncManager.SYNC_STEP_GUESTS:
                         messageText = getContext().getString(R.string.syncing_guests);
                         break;
-                    case 9:
+                    case SyncManager.SYNC_STEP_JOBS:
                         messageText = getContext().getString(R.string.syncing_requests);
                         break;
-                    case 10:
+                    case SyncManager.SYNC_STEP_JOB_NOTES:
                         messageText = getContext().getString(R.string.request_notes_synced_successfully);
                         break;
-                    case 12:
+                    case SyncManager.SYNC_STEP_PROPERTIES:
                         messageText = getContext().getString(R.string.syncing_properties);
                         break;
-                    case 13:
+                    case SyncManager.SYNC_STEP_JOB_DOCUMENTS:
                         messageText = getContext().getString(R.string.syncing_request_documents);
                         break;
-                    case 14:
+                    case SyncManager.SYNC_STEP_TASK_SHEET_TYPES:
                         messageText = getContext().getString(R.string.syncing_task_sheet_types);
                         break;
-                    case 15:
+                    case SyncManager.SYNC_STEP_TASK_SHEETS:
                         messageText = getContext().getString(R.string.syncing_task_sheets);
                         break;
-                    case 16:
+                    case SyncManager.SYNC_STEP_TASK_SHEET_TASKS:
                         messageText = getContext().getString(R.string.syncing_task_sheet_tasks);
                         break;
-                    case 17:
+                    case SyncManager.SYNC_STEP_MINIBAR_ITEMS:
                         messageText = getContext().getString(R.string.syncing_minibar_items);
                         break;
                 }
-            } else if (progress == 2) {
+            } else if (progress == SyncManager.SYNC_STEP_RETRIEVING) {
                 switch (step) {
-                    case 2:
+                    case SyncManager.SYNC_STEP_AUTH:
                         messageText = "";
                         break;
-                    case 3:
+                    case SyncManager.SYNC_STEP_DELETE_ITEMS:
                         messageText = getContext().getString(R.string.retrieving_deleted_items);
                         break;
-                    case 4:
+                    case SyncManager.SYNC_STEP_CANCELLATION_REASONS:
                         messageText = getContext().getString(R.string.Retrieving_cancellation_reasons);
                         break;
-                    case 5:
+                    case SyncManager.SYNC_STEP_LOCATIONS:
                         messageText = getContext().getString(R.string.Retrieving_locations);
                         break;
-                    case 6:
+                    case SyncManager.SYNC_STEP_JOB_TYPES:
                         messageText = getContext().getString(R.string.Retrieving_request_types);
                         break;
-                    case 7:
+                    case SyncManager.SYNC_STEP_AGENTS:
                         messageText = getContext().getString(R.string.Retrieving_agents);
                         break;
-                    case 8:
+                    case SyncManager.SYNC_STEP_GUESTS:
                         messageText = getContext().getString(R.string.Retrieving_guests);
                         break;
-                    case 9:
+                    case SyncManager.SYNC_STEP_JOBS:
                         messageText = getContext().getString(R.string.Retrieving_requests);
                         break;
-                    case 10:
+                    case SyncManager.SYNC_STEP_JOB_NOTES:
                         messageText = getContext().getString(R.string.Retrieving_request_notes);
                         break;
-                    case 12:
+                    case SyncManager.SYNC_STEP_PROPERTIES:
                         messageText = "";
                         break;
-                    case 13:
+                    case SyncManager.SYNC_STEP_JOB_DOCUMENTS:
                         messageText = getContext().getString(R.string.Retrieving_request_Documents);
                         break;
-                    case 14:
+                    case SyncManager.SYNC_STEP_TASK_SHEET_TYPES:
                         messageText = getContext().getString(R.string.retrieving_task_sheet_types);
                         break;
-                    case 15:
+                    case SyncManager.SYNC_STEP_TASK_SHEETS:
                         messageText = getContext().getString(R.string.retrieving_task_sheets);
                         break;
-                    case 16:
+                    case SyncManager.SYNC_STEP_TASK_SHEET_TASKS:
                         messageText = getContext().getString(R.string.retrieving_task_sheet_tasks);
                         break;
-                    case 17:
+                    case SyncManager.SYNC_STEP_MINIBAR_ITEMS:
                         messageText = getContext().getString(R.string.retrieving_minibar_items);
                         break;
                 }
 
-            } else if (progress == 3) {
+            } else if (progress == SyncManager.SYNC_STEP_FINISHED) {
                 switch (step) {
-                    case 2:
+                    case SyncManager.SYNC_STEP_AUTH:
                         messageText = getContext().getString(R.string.authenticate_user_started_sucessfuly);
                         break;
-                    case 3:
+                    case SyncManager.SYNC_STEP_DELETE_ITEMS:
                         messageText = getContext().getString(R.string.syncing_deleted_items_sucessfuly);
                         break;
-                    case 4:
+                    case SyncManager.SYNC_STEP_CANCELLATION_REASONS:
                         messageText = getContext().getString(R.string.syncing_cancellation_reasons_sucessfuly);
                         break;
-                    case 5:
+                    case SyncManager.SYNC_STEP_LOCATIONS:
                         messageText = getContext().getString(R.string.locations_synced_successfully);
                         break;
-                    case 6:
+                    case SyncManager.SYNC_STEP_JOB_TYPES:
                         messageText = getContext().getString(R.string.request_types_synced_successfully);
                         break;
-                    case 7:
+                    case SyncManager.SYNC_STEP_AGENTS:
                         messageText = getContext().getString(R.string.agents_synced_successfully);
                         break;
-                    case 8:
+                    case SyncManager.SYNC_STEP_GUESTS:
                         messageText = getContext().getString(R.string.guests_synced_successfully);
                         break;
-                    case 9:
+                    case SyncManager.SYNC_STEP_JOBS:
                         messageText = getContext().getString(R.string.requests_synced_successfully);
                         break;
-                    case 10:
+                    case SyncManager.SYNC_STEP_JOB_NOTES:
                         messageText = getContext().getString(R.string.request_notes_synced_successfully);
                         break;
-                    case 12:
+                    case SyncManager.SYNC_STEP_PROPERTIES:
                         messageText = getContext().getString(R.string.properties_synced_successfully);
                         break;
-                    case 13:
+                    case SyncManager.SYNC_STEP_JOB_DOCUMENTS:
                         messageText = getContext().getString(R.string.Request_Documents_synced_successfully);
                         break;
-                    case 14:
+                    case SyncManager.SYNC_STEP_TASK_SHEET_TYPES:
                         messageText = getContext().getString(R.string.task_sheet_types_synced_successfully);
                         break;
-                    case 15:
+                    case SyncManager.SYNC_STEP_TASK_SHEETS:
                         messageText = getContext().getString(R.string.task_sheets_synced_successfully);
                         break;
-                    case 16:
+                    case SyncManager.SYNC_STEP_TASK_SHEET_TASKS:
                         messageText = getContext().getString(R.string.task_sheet_tasks_synced_successfully);
                         break;
-                    case 17:
+                    case SyncManager.SYNC_STEP_MINIBAR_ITEMS:
                         messageText = getContext().getString(R.string.minibar_items_synced_successfully);
                         break;
                 }
