@@ -3,11 +3,13 @@ package com.dravivio.horizonqms.qmsmobile;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -16,12 +18,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dravivio.horizonqms.qmsmobile.activities.FragmentLoaderActivity;
 import com.dravivio.horizonqms.qmsmobile.data.providers.TaskSheetProviderContract;
 import com.dravivio.horizonqms.qmsmobile.fragments.ChangeRoomStatusDialogFragment;
 import com.dravivio.horizonqms.qmsmobile.fragments.FetchTaskSheetsFragment;
 import com.dravivio.horizonqms.qmsmobile.fragments.JobAddEditDialogFragment;
 import com.dravivio.horizonqms.qmsmobile.fragments.PostMinibarItemsDialogFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.TaskSheetActivateDialogFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.TaskSheetCancelDialogFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.TaskSheetFinishDialogFragment;
 import com.dravivio.horizonqms.qmsmobile.fragments.TaskSheetLocationsTasksFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.TaskSheetMoveDialogFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.TaskSheetStartDialogFragment;
 import com.dravivio.horizonqms.qmsmobile.models.TaskSheetTask;
 import com.dravivio.horizonqms.qmsmobile.network.AuthenticationWebServiceClient;
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
@@ -62,6 +70,18 @@ public class TaskSheetsTest extends AppTestBase {
         assertEquals(Arrays.asList("Sheet [PMS-50]"), spinnerItems(main));
         waitUntil("Ann's rooms only", () -> cardCount(main) == 2);
         assertFalse(visibleTexts(main).contains("103 (Vacant)"));
+    }
+
+    @Test
+    public void agentFilterKeepsThatAgentsSheetWhenThePmsIdsSortTheSheetsOtherwise() {
+        // Dan's sheet 49 now sorts after Ann's sheet 50 by its PMS ID.
+        server.edit("tasksheet", "TaskSheetID", "49", "PMSTaskSheetID", "PMS-51");
+        Activity main = openTaskSheets();
+        Dialog filter = openFilter(main);
+        selectItem(filter.findViewById(R.id.agents_spinner), "Ann Lee");
+        filter.findViewById(R.id.applyBtn).performClick();
+        idle();
+        assertEquals(Arrays.asList("Sheet [PMS-50]"), spinnerItems(main));
     }
 
     @Test
@@ -148,6 +168,23 @@ public class TaskSheetsTest extends AppTestBase {
         assertEquals(main.getString(R.string.activate_task_successfully), lastToast());
         pushTaskSheets();
         assertEquals("S", serverTask(7001).getTaskStatus());
+    }
+
+    @Test
+    public void taskDialogsOpenForATaskWhoseRoomIsMissing() {
+        registerLogInAndSync("ann", "secret2");
+        ContentValues noRoom = new ContentValues();
+        noRoom.put("LocationID", 999);
+        context().getContentResolver().update(TaskSheetProviderContract.TaskSheetTasks.CONTENT_URI, noRoom,
+                "TaskID = ?", new String[] {"7000"});
+        Fragment[] dialogs = {TaskSheetStartDialogFragment.newInstance(7000), TaskSheetFinishDialogFragment.newInstance(7000),
+                TaskSheetCancelDialogFragment.newInstance(7000), TaskSheetMoveDialogFragment.newInstance(7000, 50),
+                TaskSheetActivateDialogFragment.newInstance(7000)};
+        int[] titles = {R.string.start_task, R.string.finish_task, R.string.cancel_task, R.string.move_task, R.string.activate_task};
+        for (int i = 0; i < dialogs.length; i++) {
+            Activity dialog = startActivity(FragmentLoaderActivity.getIntent(context(), FragmentLoaderActivity.class, dialogs[i]));
+            assertTrue(visibleTexts(dialog).containsAll(Arrays.asList(dialog.getString(titles[i]), "Departure clean, Sheet#PMS-50")));
+        }
     }
 
     @Test
