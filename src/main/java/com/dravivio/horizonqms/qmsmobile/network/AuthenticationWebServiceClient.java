@@ -28,6 +28,19 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
 
     private static final String TAG = "AuthWebServiceClient";
 
+    /**
+     * The authentication reply's return value as a number. A null or non-numeric value throws
+     * QMSWebServiceException, as a failed request does.
+     */
+    private static int parseReturnValue(String returnValue) throws QMSWebServiceException {
+        try {
+            return Integer.parseInt(returnValue);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
+            throw new QMSWebServiceException(e);
+        }
+    }
+
     @SuppressWarnings("all")
     @Override
     protected String getServiceSvc() {
@@ -113,14 +126,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             throw new QMSWebServiceException(e);
         }
 
-        int returnValue;
-        try {
-            returnValue = Integer.parseInt(o.getReturnvalue());
-        } catch (NumberFormatException e) {
-            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
-            throw new QMSWebServiceException(e);
-        }
-        if(returnValue <= 0) {
+        if(parseReturnValue(o.getReturnvalue()) <= 0) {
             String msg = getReturnedMessage(context, Integer.parseInt(o.getReturnvalue()));
             Log.d(TAG, "authenticateDeviceUserForMobileApp:" + msg + " (response= " + o.getReturnvalue().toString() + ")");
             throw new QMSWebServiceException(msg, o);
@@ -165,14 +171,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             throw new QMSWebServiceException(e);
         }
 
-        int returnValue;
-        try {
-            returnValue = Integer.parseInt(o.getReturnvalue());
-        } catch (NumberFormatException e) {
-            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
-            throw new QMSWebServiceException(e);
-        }
-        if(returnValue <= 0) {
+        if(parseReturnValue(o.getReturnvalue()) <= 0) {
             String msg = getReturnedMessage(context, Integer.parseInt(o.getReturnvalue()));
             Log.d(TAG, "authenticateDeviceUserForMobileApp:" + msg + " (response= " + o.getReturnvalue().toString() + ")");
             throw new QMSWebServiceException(msg, o);
@@ -214,14 +213,7 @@ public class AuthenticationWebServiceClient extends QMSWebServiceClient {
             throw new QMSWebServiceException(e);
         }
 
-        int returnValue;
-        try {
-            returnValue = Integer.parseInt(o.getReturnvalue());
-        } catch (NumberFormatException e) {
-            Log.e(TAG, "authenticateDeviceUserForMobileApp: error " + e.getMessage());
-            throw new QMSWebServiceException(e);
-        }
-        if(returnValue <= 0) {
+        if(parseReturnValue(o.getReturnvalue()) <= 0) {
             String msg = getReturnedMessage(context, Integer.parseInt(o.getReturnvalue()));
             Log.d(TAG, "authenticateDeviceUserForMobileApp:" + msg + " (response= " + o.getReturnvalue().toString() + ")");
             throw new QMSWebServiceException(msg, o);
