@@ -15,6 +15,7 @@ import com.dravivio.horizonqms.qmsmobile.behaviors.ISearchableFragment;
 import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.ConfigDataReader;
 import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.GuestDataSelector;
 import com.dravivio.horizonqms.qmsmobile.models.Property;
+import com.dravivio.horizonqms.qmsmobile.utils.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +186,7 @@ public class GuestsFilter implements IFilterDialog {
     private void loadFilterFromPreferences() {
 
         // Restore preferences
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
+        LayoutHelper.setSelectionOrFirst(propertiesSpinner, getPreferencesFilterPropertyView(context));
     }
 
     private void saveFilterIntoPreferences() {

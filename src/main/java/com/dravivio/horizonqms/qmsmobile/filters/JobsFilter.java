@@ -20,6 +20,7 @@ import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.ConfigDataReader;
 import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.JobDataSelector;
 import com.dravivio.horizonqms.qmsmobile.models.Property;
 import com.dravivio.horizonqms.qmsmobile.network.QMSWebServiceClient;
+import com.dravivio.horizonqms.qmsmobile.utils.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -385,7 +386,7 @@ public class JobsFilter implements IFilterDialog{
         newChk.setChecked(getPreferencesFilterStatusNew(context));
         // Stored source positions follow the order in fillLocationsFilterSpinner.
         sourceSpinner.setSelection(getPreferencesFilterSourceView(context));
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
+        LayoutHelper.setSelectionOrFirst(propertiesSpinner, getPreferencesFilterPropertyView(context));
     }
 
     private void saveFilterIntoPreferences() {

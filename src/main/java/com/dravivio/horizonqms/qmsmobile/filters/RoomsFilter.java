@@ -18,6 +18,7 @@ import com.dravivio.horizonqms.qmsmobile.behaviors.ISearchableFragment;
 import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.ConfigDataReader;
 import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.RoomsDataSelector;
 import com.dravivio.horizonqms.qmsmobile.models.Property;
+import com.dravivio.horizonqms.qmsmobile.utils.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -364,7 +365,7 @@ public class RoomsFilter implements IFilterDialog {
 
         // This works only after fillPropertiesFilterSpinner has set the adapter. The stored value
         // is a position, so it selects whatever property now sits at that index.
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
+        LayoutHelper.setSelectionOrFirst(propertiesSpinner, getPreferencesFilterPropertyView(context));
     }
 
     /**

@@ -29,6 +29,7 @@ import com.dravivio.horizonqms.qmsmobile.models.Property;
 import com.dravivio.horizonqms.qmsmobile.models.TaskSheet;
 import com.dravivio.horizonqms.qmsmobile.models.TaskSheetType;
 import com.dravivio.horizonqms.qmsmobile.utils.DateTimeHelper;
+import com.dravivio.horizonqms.qmsmobile.utils.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -693,9 +694,9 @@ public class TaskSheetLocationsFilter implements IFilterDialog {
         vacantChk.setChecked(getPreferencesFilterStatusVacant(context));
         occupiedChk.setChecked(getPreferencesFilterStatusOccupied(context));
 
-        propertiesSpinner.setSelection(getPreferencesFilterPropertyView(context) < propertiesSpinner.getCount() ? getPreferencesFilterPropertyView(context) : 0);
-        taskSheetTypesSpinner.setSelection(getPreferencesFilterTaskSheetTypeView(context) < taskSheetTypesSpinner.getCount() ? getPreferencesFilterTaskSheetTypeView(context) : 0);
-        agentsSpinner.setSelection(getPreferencesFilterTaskSheetAgentView(context) < agentsSpinner.getCount() ? getPreferencesFilterTaskSheetAgentView(context) : 0);
+        LayoutHelper.setSelectionOrFirst(propertiesSpinner, getPreferencesFilterPropertyView(context));
+        LayoutHelper.setSelectionOrFirst(taskSheetTypesSpinner, getPreferencesFilterTaskSheetTypeView(context));
+        LayoutHelper.setSelectionOrFirst(agentsSpinner, getPreferencesFilterTaskSheetAgentView(context));
         taskSheetDateEditText.setText(getPreferencesFilterTaskSheetDateLocalize(context));
         // The raw date is restored separately from the displayed text, so a later Apply without
         // touching the date keeps both values.

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dravivio.horizonqms.qmsmobile.R;
@@ -35,6 +36,14 @@ import java.util.Locale;
 
 public class LayoutHelper {
     private static final String TAG = "LayoutHelper";
+
+    /**
+     * Selects a restored position, or the first item when the position is past the end of the
+     * spinner's current list.
+     */
+    public static void setSelectionOrFirst(Spinner spinner, int position) {
+        spinner.setSelection(position < spinner.getCount() ? position : 0);
+    }
 
     /**
      * Recurses through every nested group. Only leaf views get Enabled and focusable set to the
