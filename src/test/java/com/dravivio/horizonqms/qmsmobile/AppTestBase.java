@@ -139,6 +139,10 @@ public abstract class AppTestBase {
 
     /** Clicks, then waits for the background task behind the click to start the next screen. */
     protected static Activity clickAndWaitForNextActivity(Activity activity, int id) {
+        // A screen started before the click is not the one it leads to, and would end the wait
+        // before the task behind the click is done.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+            continue;
         click(activity, id);
         waitUntil("the next screen", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return startNextActivity();
