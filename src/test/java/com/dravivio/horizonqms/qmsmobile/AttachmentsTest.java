@@ -212,6 +212,21 @@ public class AttachmentsTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadRemovedBeforeItsEndIsLeftAsItWas() {
+        registerLogInAndSync("jdoe", "secret1");
+        Activity attachments = openJobAttachments(1002);
+        attachments.getWindow().getDecorView().findViewWithTag(documentDescribed("Thermostat reading").get_ID()).performClick();
+        runSync(DOCUMENTS_AUTHORITY, new Bundle());
+        long id = documentDescribed("Thermostat reading").getDownloadRefID();
+
+        // Cancelling it in Android's downloads removes it, and the completion is reported for it.
+        ((DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE)).remove(id);
+        context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertEquals("In-Progress", documentDescribed("Thermostat reading").getDownloadStatus());
+    }
+
+    @Test
     public void sharedFilesBecomeANewJobWithUploadedAttachments() throws Exception {
         registerLogInAndSync("jdoe", "secret1");
         ArrayList<Uri> files = new ArrayList<>();

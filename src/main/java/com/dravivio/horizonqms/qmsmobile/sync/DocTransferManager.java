@@ -249,11 +249,13 @@ public class DocTransferManager {
                     }
                 }
 
-                // A commit failure is logged and swallowed, and masterSynced stays 0.
+                // A commit failure is logged and returns 0 without advancing the last-sync date,
+                // so the next sync pulls the same documents again.
                 try {
                     masterSynced = jobFactory.commitOperations(cpos);
                 } catch (Exception ex) {
                     Log.e(TAG, "syncMasterJobDocuments: Error while try to Bulk commit " + cpos.size() + " items error " + ex.getMessage());
+                    return masterSynced;
                 }
 
                 // finally sync master job documents
@@ -578,7 +580,8 @@ public class DocTransferManager {
             if (downloadManager != null) {
                 //get query result
                 Cursor cursor = downloadManager.query(query);
-                cursor.moveToFirst();
+                // A cancelled or removed download is no longer listed.
+                if (!cursor.moveToFirst()) return;
                 int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(columnIndex);
                 int columnName = cursor.getColumnIndex(DownloadManager.COLUMN_TITLE);
