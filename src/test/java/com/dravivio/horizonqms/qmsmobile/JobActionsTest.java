@@ -3,6 +3,7 @@ package com.dravivio.horizonqms.qmsmobile;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.dravivio.horizonqms.qmsmobile.activities.FragmentLoaderActivity;
 import com.dravivio.horizonqms.qmsmobile.activities.MainActivity;
 import com.dravivio.horizonqms.qmsmobile.data.dataAdapters.JobDataReader;
 import com.dravivio.horizonqms.qmsmobile.models.Job;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.dravivio.horizonqms.qmsmobile.fragments.JobAssignDialogFragment;
+import com.dravivio.horizonqms.qmsmobile.fragments.JobFinishDialogFragment;
 import com.dravivio.horizonqms.qmsmobile.fragments.JobMainFragment;
 import com.dravivio.horizonqms.qmsmobile.fragments.JobNotesFragment;
 import com.dravivio.horizonqms.qmsmobile.network.SyncWebServiceClient;
@@ -63,6 +66,22 @@ public class JobActionsTest extends JobsTestBase {
         assertEquals("A", serverJob(1001L).getJobStateCode());
         assertEquals(6L, (long) serverJob(1001L).getAgentID());
         assertEquals("F", serverJob(1002L).getJobStateCode());
+    }
+
+    @Test
+    public void assignAndFinishOpenedByTheJobNumberAloneChangeThatJob() throws Exception {
+        registerLogInAndSync("jdoe", "secret1");
+        Activity assign = startActivity(FragmentLoaderActivity.getIntent(context(), FragmentLoaderActivity.class,
+                JobAssignDialogFragment.newInstance(1001L, 0L, 0L)));
+        pick(assign, R.id.agentTextView, "Bob Kerr");
+        toolbarAction(assign, R.id.action_actionSave);
+        assertEquals("A", localJob(1001L).getJobStateCode());
+
+        Activity finish = startActivity(FragmentLoaderActivity.getIntent(context(), FragmentLoaderActivity.class,
+                JobFinishDialogFragment.newInstance(1002L, 0L, 0L)));
+        pick(finish, R.id.agentTextView, "Bob Kerr");
+        toolbarAction(finish, R.id.action_actionSave);
+        assertEquals("F", localJob(1002L).getJobStateCode());
     }
 
     @Test

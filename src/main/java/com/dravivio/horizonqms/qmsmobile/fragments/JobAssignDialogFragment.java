@@ -144,7 +144,7 @@ public class JobAssignDialogFragment extends DialogFragmentBase implements ISava
         if (selectedAgent != null) {
             try {
                 // Notes are saved untrimmed, unlike in the activate dialog.
-                int assignResult =  jobDataAdapter.assignJob(get_id(),selectedAgent.getAgentID(),selectedAgent.getAgentName(),notesTextView.getText().toString());
+                int assignResult =  jobDataAdapter.assignJob(job.get_ID(),selectedAgent.getAgentID(),selectedAgent.getAgentName(),notesTextView.getText().toString());
                 // A result of 0 or less means no row changed, so there is no sync and no toast.
                 // The broadcast still follows.
                 if (assignResult > 0) {

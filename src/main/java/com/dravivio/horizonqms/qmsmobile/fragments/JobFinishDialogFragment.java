@@ -161,7 +161,7 @@ public class JobFinishDialogFragment extends DialogFragmentBase
         int finishJob;
         try {
             finishJob =
-                    jobDataAdapter.finishJob(get_id(), selectedAgent.getAgentID(),
+                    jobDataAdapter.finishJob(job.get_ID(), selectedAgent.getAgentID(),
                                             selectedAgent.getAgentName(),
                                             notesTextView.getText().toString());
         } catch (ParseException e) {
