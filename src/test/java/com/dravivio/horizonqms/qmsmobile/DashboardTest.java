@@ -20,7 +20,10 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,12 +120,27 @@ public class DashboardTest extends AppTestBase {
     public void homePageLinkOpensTheDashboard() {
         registerDevice("admin", "admin123");
         logIn("admin", "admin123");
+        Set<Thread> before = scheduleThreads();
         Activity main = launchApp();
+        Set<Thread> homeChart = scheduleThreads();
+        homeChart.removeAll(before);
+        assertEquals(1, homeChart.size());
         click(main, R.id.dashboard_more_button);
         // Seed: one request (extra towels, from the mobile app) finished in the last 12 hours.
         List<View> cards = cards(main);
         assertEquals(4, cards.size());
         assertEquals(Arrays.asList("Mobile App=1.0"), drawnPoints(cards.get(0)));
+        // The home page's chart reload stops with the page.
+        waitUntil("the home chart's schedule to end", () -> !homeChart.iterator().next().isAlive());
+    }
+
+    /** Threads that run a scheduled executor. */
+    private static Set<Thread> scheduleThreads() {
+        Set<Thread> out = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (Arrays.toString(thread.getValue()).contains("ScheduledThreadPoolExecutor"))
+                out.add(thread.getKey());
+        return out;
     }
 
     @Test

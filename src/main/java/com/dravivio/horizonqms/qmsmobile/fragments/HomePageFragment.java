@@ -71,6 +71,7 @@ public class HomePageFragment extends FragmentBase
     RelativeLayout WorkVolumeBreakDownChartCardViewEmptyStyle;
     LineChart WorkVolumeBreakDownLineChart;
     Thread WorkVolumeBreakDownLineChartThread;
+    ScheduledExecutorService WorkVolumeBreakDownLineChartExecutor;
     //endregion
 
     public static final Parcelable.Creator<HomePageFragment> CREATOR = new Parcelable.Creator<HomePageFragment>() {
@@ -158,6 +159,15 @@ public class HomePageFragment extends FragmentBase
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // The chart's schedule belongs to this view and starts again with the next one.
+        if (WorkVolumeBreakDownLineChartExecutor != null)
+            WorkVolumeBreakDownLineChartExecutor.shutdown();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         // unregisterReceiver throws if the receiver is not registered, and getActivity() may
@@ -182,11 +192,10 @@ public class HomePageFragment extends FragmentBase
         // directly on the executor's thread. So the chart data is fetched at start, again at delay
         // 0, and then every minute.
         WorkVolumeBreakDownLineChartThread.start();
-        // Reload the chart every minute
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        // The executor is not kept in a field, so nothing here ever stops the schedule. Each run
-        // still checks getActivity() and isAdded() before touching views.
-        executor.scheduleAtFixedRate(WorkVolumeBreakDownLineChartThread, 0, 1, TimeUnit.MINUTES);
+        // Reload the chart every minute, until onDestroyView stops the schedule. Each run still
+        // checks getActivity() and isAdded() before touching views.
+        WorkVolumeBreakDownLineChartExecutor = Executors.newSingleThreadScheduledExecutor();
+        WorkVolumeBreakDownLineChartExecutor.scheduleAtFixedRate(WorkVolumeBreakDownLineChartThread, 0, 1, TimeUnit.MINUTES);
     }
 
     private ArrayList<ChartDataPoint> GetWorkVolumeBreakDownData()
