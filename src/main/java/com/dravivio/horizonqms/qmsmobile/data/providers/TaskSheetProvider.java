@@ -108,14 +108,15 @@ public class TaskSheetProvider extends DbContentProvider {
 
     @Override
     protected String getTableName(Uri uri) {
-        // The locations and details codes read a join with aliases T and L. The L-prefixed
-        // group-by columns and the view's default sort order depend on those aliases, so renaming
-        // them breaks those clauses.
+        // The locations, details and by-sheet codes read a join with aliases T and L. The
+        // L-prefixed group-by columns and the view's default sort order depend on those aliases,
+        // so renaming them breaks those clauses.
         int code = uriMatcher.match(uri);
         switch (code) {
 
             case URI_CODE_TASK_SHEET_LOCATIONS:
             case URI_CODE_TASK_SHEET_LOCATION_DETAILS:
+            case URI_CODE_TASK_SHEET_LOCATION_BY_SHEET_ID:
                 return "TaskSheetTasks T inner join Locations L on T.LocationID=L.LocationID";
 
             case URI_CODE_TASK_SHEETS:
@@ -187,6 +188,9 @@ public class TaskSheetProvider extends DbContentProvider {
                 break;
             case URI_CODE_TASK_SHEET_TYPE_BY_TYPE_ID:
                 qb.appendWhere("TaskSheetTypeID = " + uri.getLastPathSegment());
+                break;
+            case URI_CODE_TASK_SHEET_LOCATION_BY_SHEET_ID:
+                qb.appendWhere("T.TaskSheetID = " + uri.getLastPathSegment());
                 break;
             default:
                 throw new IllegalArgumentException("Invalid URI: " + uri);

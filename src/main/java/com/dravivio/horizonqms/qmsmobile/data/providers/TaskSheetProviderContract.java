@@ -172,8 +172,8 @@ public final class TaskSheetProviderContract {
                 DbHelper.getColumnNames(DbSchema.TaskSheetTasks.COLUMNS).split(",");
 
         /**
-         * Uses the L alias from the provider's join, so it works only on the locations and details
-         * URIs.
+         * Uses the L alias from the provider's join, so it works only on the locations, details
+         * and by-sheet URIs.
          */
         public static final String SORT_ORDER_DEFAULT = "L.LocationID ASC";
 
