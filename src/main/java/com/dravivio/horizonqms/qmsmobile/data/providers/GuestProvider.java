@@ -96,10 +96,12 @@ public class GuestProvider extends DbContentProvider {
             case URI_CODE_GUEST_BY_GUEST_Profile_ID:
             case URI_CODE_GUEST_BY_GUEST_ID:
             case URI_CODE_GUEST_BY_LOCATION_ID:
+            // SQLite updates and deletes one table, so by property code writes Guests. Its
+            // query reads the join below (see OnQuery).
+            case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
                 return "Guests";
 
             case URI_CODE_GUEST_LOCATIONS:
-            case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
                 // Inner join, so guests without a matching Locations row are left out. LocationID
                 // exists in both tables, so selections and projections must qualify it as G. or L.
                 return "Guests" + " G " +
@@ -136,6 +138,7 @@ public class GuestProvider extends DbContentProvider {
                 break;
 
             case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
+                qb.setTables(getTableName(GuestProviderContract.GuestLocations.CONTENT_URI));
                 qb.appendWhere("PropertyCode" + " = " + uri.getLastPathSegment());
                 break;
             case URI_CODE_GUEST_BY_GUEST_Profile_ID:
@@ -178,7 +181,8 @@ public class GuestProvider extends DbContentProvider {
 
             case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
                 String propertyCode = uri.getLastPathSegment();
-                return DatabaseUtils.concatenateWhere("PropertyCode" + " = " + propertyCode, selection);
+                return DatabaseUtils.concatenateWhere("LocationID" + " in (select " + "LocationID" + " from "
+                        + "Locations" + " where " + "PropertyCode" + " = " + propertyCode + ")", selection);
             case URI_CODE_GUEST_BY_GUEST_Profile_ID:
                 String pmsProfileCodeString = uri.getLastPathSegment();
                 return DatabaseUtils.concatenateWhere("PMSProfileCode" + " = " + pmsProfileCodeString, selection);
@@ -214,7 +218,8 @@ public class GuestProvider extends DbContentProvider {
 
             case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
                 String propertyCode = uri.getLastPathSegment();
-                return DatabaseUtils.concatenateWhere("PropertyCode" + " = " + propertyCode, selection);
+                return DatabaseUtils.concatenateWhere("LocationID" + " in (select " + "LocationID" + " from "
+                        + "Locations" + " where " + "PropertyCode" + " = " + propertyCode + ")", selection);
 
             case URI_CODE_GUEST_BY_GUEST_Profile_ID:
                 String pmsProfileCodeString = uri.getLastPathSegment();
