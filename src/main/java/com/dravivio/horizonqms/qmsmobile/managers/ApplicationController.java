@@ -179,10 +179,9 @@ public class ApplicationController extends Application  {
             // update application resources settings (including the locale)
             Configuration config = new Configuration();
             config.locale = selectedLangLocale;
+            config.setLayoutDirection(selectedLangLocale);
 
             context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
-
-            config.setLayoutDirection(selectedLangLocale);
         }
 
         return;
