@@ -364,6 +364,19 @@ public abstract class DialogFragmentBase extends DialogFragment implements Parce
     }
 
     /**
+     * After a Save or Cancel click: dismisses the dialog and hides the keyboard on tablets, or
+     * finishes the activity on other devices.
+     */
+    void closeAfterButtonClick() {
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            getDialog().dismiss();
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        } else {
+            getActivity().finish();
+        }
+    }
+
+    /**
      * Save click: it saves only when the entries are valid. On tablets it then dismisses the dialog
      * and hides the keyboard; on other devices it finishes the activity.
      */
@@ -378,12 +391,7 @@ public abstract class DialogFragmentBase extends DialogFragment implements Parce
         public void onClick(View v) {
             if (fragment.iSavable.isUserEntriesValid()) {
                 fragment.iSavable.onSave();
-                if (fragment.getResources().getBoolean(R.bool.isTablet)) {
-                    fragment.getDialog().dismiss();
-                    fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                } else {
-                    fragment.getActivity().finish();
-                }
+                fragment.closeAfterButtonClick();
             }
         }
     }
@@ -402,12 +410,7 @@ public abstract class DialogFragmentBase extends DialogFragment implements Parce
         @Override
         public void onClick(View v) {
             fragment.iSavable.onCancel();
-            if (fragment.getResources().getBoolean(R.bool.isTablet)) {
-                fragment.getDialog().dismiss();
-                fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            } else {
-                fragment.getActivity().finish();
-            }
+            fragment.closeAfterButtonClick();
         }
     }
 }

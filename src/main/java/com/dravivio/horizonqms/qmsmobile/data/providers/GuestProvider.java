@@ -181,8 +181,7 @@ public class GuestProvider extends DbContentProvider {
 
             case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
                 String propertyCode = uri.getLastPathSegment();
-                return DatabaseUtils.concatenateWhere("LocationID" + " in (select " + "LocationID" + " from "
-                        + "Locations" + " where " + "PropertyCode" + " = " + propertyCode + ")", selection);
+                return DatabaseUtils.concatenateWhere(inLocationsOfPropertyCode(propertyCode), selection);
             case URI_CODE_GUEST_BY_GUEST_Profile_ID:
                 String pmsProfileCodeString = uri.getLastPathSegment();
                 return DatabaseUtils.concatenateWhere("PMSProfileCode" + " = " + pmsProfileCodeString, selection);
@@ -218,8 +217,7 @@ public class GuestProvider extends DbContentProvider {
 
             case URI_CODE_GUEST_LOCATIONS_BY_PROPERTY_CODE:
                 String propertyCode = uri.getLastPathSegment();
-                return DatabaseUtils.concatenateWhere("LocationID" + " in (select " + "LocationID" + " from "
-                        + "Locations" + " where " + "PropertyCode" + " = " + propertyCode + ")", selection);
+                return DatabaseUtils.concatenateWhere(inLocationsOfPropertyCode(propertyCode), selection);
 
             case URI_CODE_GUEST_BY_GUEST_Profile_ID:
                 String pmsProfileCodeString = uri.getLastPathSegment();
@@ -228,6 +226,15 @@ public class GuestProvider extends DbContentProvider {
             default:
                 throw new IllegalArgumentException("Invalid URI: " + uri);
         }
+    }
+
+    /**
+     * Guests has no PropertyCode column, so writes by property code pick the guests whose location
+     * has it.
+     */
+    private static String inLocationsOfPropertyCode(String propertyCode) {
+        return "LocationID" + " in (select " + "LocationID" + " from "
+                + "Locations" + " where " + "PropertyCode" + " = " + propertyCode + ")";
     }
 
 }
