@@ -84,22 +84,10 @@ public class AttachmentsTest extends AppTestBase {
         Activity attachments = openJobAttachments(1002);
         click(attachments, R.id.take_photo_fab);
 
-        // The camera writes its picture to the URI the app handed over, then reports OK.
         Activity selector = startNextActivity();
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(selector).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = context().getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-        Activity save = startNextActivity();
-        waitUntil("the picture to load", () -> save.findViewById(R.id.image_description) != null
-                && visibleTexts(save).contains(save.getString(R.string.captured_image)));
-        type(save, R.id.image_description, "Broken thermostat");
-        clickSave(save);
-        assertEquals(save.getString(R.string.attachments_added_successfully), lastToast());
+        takePictureAndSave(selector, camera, "Broken thermostat");
 
         JobDocument pending = documentDescribed("Broken thermostat");
         assertEquals("Pending", pending.getSyncStatus());
@@ -123,18 +111,7 @@ public class AttachmentsTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         selector.recreate();
         assertNull(Shadows.shadowOf(selector.get()).getNextStartedActivityForResult());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = context().getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(selector.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-        Activity save = startNextActivity();
-        waitUntil("the picture to load", () -> save.findViewById(R.id.image_description) != null
-                && visibleTexts(save).contains(save.getString(R.string.captured_image)));
-        type(save, R.id.image_description, "Thermostat after turning");
-        clickSave(save);
-        assertEquals(save.getString(R.string.attachments_added_successfully), lastToast());
+        takePictureAndSave(selector.get(), camera, "Thermostat after turning");
         assertEquals("Pending", documentDescribed("Thermostat after turning").getSyncStatus());
     }
 
@@ -375,6 +352,22 @@ public class AttachmentsTest extends AppTestBase {
         for (int n = in.read(buffer); n >= 0; n = in.read(buffer))
             out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+
+    /** The camera writes its picture to the URI the app handed over and reports OK; the picture is saved with the description. */
+    private void takePictureAndSave(Activity selector, ShadowActivity.IntentForResult camera, String description) throws Exception {
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = context().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Activity save = startNextActivity();
+        waitUntil("the picture to load", () -> save.findViewById(R.id.image_description) != null
+                && visibleTexts(save).contains(save.getString(R.string.captured_image)));
+        type(save, R.id.image_description, description);
+        clickSave(save);
+        assertEquals(save.getString(R.string.attachments_added_successfully), lastToast());
     }
 
     private void clickSave(Activity activity) {
