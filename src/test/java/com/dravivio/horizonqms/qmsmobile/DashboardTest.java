@@ -120,10 +120,16 @@ public class DashboardTest extends AppTestBase {
     public void homePageLinkOpensTheDashboard() {
         registerDevice("admin", "admin123");
         logIn("admin", "admin123");
-        Set<Thread> before = scheduleThreads();
+        // Every thread from before is left out: an earlier page's schedule, between two reloads,
+        // may not show its executor at the moment its stack is read.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Activity main = launchApp();
-        Set<Thread> homeChart = scheduleThreads();
-        homeChart.removeAll(before);
+        Set<Thread> homeChart = new HashSet<>();
+        waitUntil("the home chart's schedule", () -> {
+            homeChart.addAll(scheduleThreads());
+            homeChart.removeAll(before);
+            return !homeChart.isEmpty();
+        });
         assertEquals(1, homeChart.size());
         click(main, R.id.dashboard_more_button);
         // Seed: one request (extra towels, from the mobile app) finished in the last 12 hours.
