@@ -79,7 +79,19 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // A load or task still in the app's code or the database when the test ends would run on
+        // after Robolectric removes this test's files, and can crash the JVM that runs the next test.
+        waitUntil("the app's background work to end", () -> !backgroundWorkRunning());
         server.stop();
+    }
+
+    private static boolean backgroundWorkRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (thread.getKey() != Thread.currentThread())
+                for (StackTraceElement frame : thread.getValue())
+                    if (frame.getClassName().startsWith("com.dravivio.") || frame.getClassName().startsWith("android.database."))
+                        return true;
+        return false;
     }
 
     protected Context context() {
