@@ -79,19 +79,21 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        // A load or task still in the app's code or the database when the test ends would run on
-        // after Robolectric removes this test's files, and can crash the JVM that runs the next test.
-        waitUntil("the app's background work to end", () -> !backgroundWorkRunning());
+        // A load or task still in the app's code or the database when the test ends would post
+        // its result to the main looper that the next test runs on.
+        waitUntil("the app's background work to end", () -> otherThreadsIn("com.dravivio.", "android.database.").isEmpty());
         server.stop();
     }
 
-    private static boolean backgroundWorkRunning() {
+    /** The threads other than the test's own with a frame of a class whose name starts with a prefix. */
+    protected static java.util.Set<Thread> otherThreadsIn(String... classPrefixes) {
+        java.util.Set<Thread> out = new java.util.HashSet<>();
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-            if (thread.getKey() != Thread.currentThread())
-                for (StackTraceElement frame : thread.getValue())
-                    if (frame.getClassName().startsWith("com.dravivio.") || frame.getClassName().startsWith("android.database."))
-                        return true;
-        return false;
+            for (StackTraceElement frame : thread.getValue())
+                for (String prefix : classPrefixes)
+                    if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(prefix))
+                        out.add(thread.getKey());
+        return out;
     }
 
     protected Context context() {

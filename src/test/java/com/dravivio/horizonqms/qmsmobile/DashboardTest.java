@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -126,7 +125,7 @@ public class DashboardTest extends AppTestBase {
         Activity main = launchApp();
         Set<Thread> homeChart = new HashSet<>();
         waitUntil("the home chart's schedule", () -> {
-            homeChart.addAll(scheduleThreads());
+            homeChart.addAll(otherThreadsIn("java.util.concurrent.ScheduledThreadPoolExecutor"));
             homeChart.removeAll(before);
             return !homeChart.isEmpty();
         });
@@ -138,15 +137,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals(Arrays.asList("Mobile App=1.0"), drawnPoints(cards.get(0)));
         // The home page's chart reload stops with the page.
         waitUntil("the home chart's schedule to end", () -> !homeChart.iterator().next().isAlive());
-    }
-
-    /** Threads that run a scheduled executor. */
-    private static Set<Thread> scheduleThreads() {
-        Set<Thread> out = new HashSet<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-            if (Arrays.toString(thread.getValue()).contains("ScheduledThreadPoolExecutor"))
-                out.add(thread.getKey());
-        return out;
     }
 
     @Test
